@@ -160,6 +160,11 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
                 case COMMAND_STOP_ID:
                     root.stopVideo();
                     break;
+                case COMMAND_SET_M3U_LIST_ID:
+                    if(args != null) {
+                        this.initM3UList(root, args.getMap(0));
+                    }
+                    break;
                 case COMMAND_IGNORE_MESSAGE_ID:
                     if(args != null) {
                         ReadableMap map  = args.getMap(0);

@@ -32,6 +32,7 @@ public class ReactAPIPackage implements ReactPackage {
                 new ReactInvokeModule(reactContext),
                 new ReactMultiScreenModule(reactContext),
                 new ReactScreenSaverModule(reactContext),
+                new ReactUpgradeModule(reactContext),
                 new LifeCycleModule(reactContext)
                 );
     }

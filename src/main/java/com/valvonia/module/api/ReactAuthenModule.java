@@ -187,7 +187,7 @@ public class ReactAuthenModule extends ReactContextBaseJavaModule {
     public void ossLogin(final String param, final int timeout, final Promise promise) {
         String ret=null;
         try {
-            ret= proxy.ossLogin(null,timeout);
+            ret= proxy.ossLogin(param,timeout);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -217,7 +217,7 @@ public class ReactAuthenModule extends ReactContextBaseJavaModule {
     public void operLogin(final String param, final int timeout, final Promise promise) {
         String ret=null;
         try {
-            ret= proxy.ossLogin(null,timeout);
+            ret= proxy.operLogin(param,timeout);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -603,7 +603,7 @@ public class ReactAuthenModule extends ReactContextBaseJavaModule {
     public void operBatchAuth(final String param, final int timeout, final Promise promise) {
         String ret=null;
         try {
-            ret= proxy.orderIntRe(param,timeout);
+            ret= proxy.operBatchAuth(param,timeout);
         } catch (Throwable e) {
 
             e.printStackTrace();

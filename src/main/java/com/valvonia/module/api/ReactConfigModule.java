@@ -413,7 +413,7 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	public void getOperSvr(int type,Promise promise){
 		String ret = null;
 		try {
-			ret = proxy.getOssSvr(type);
+			ret = proxy.getOperSvr(type);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
