@@ -2,7 +2,6 @@
 // repo's callers.
 package com.bestv.ott.utils;
 
-import android.app.ActivityThread;
 import android.content.Context;
 
 /**
@@ -29,21 +28,13 @@ public class GlobalContext {
         }
     }
 
-    /** The application Context; before init, the running process's Application (may be null). */
+    /** The application Context that init kept. */
     public Context getContext() {
-        Context context = mContext;
-        if (context == null) {
-            context = ActivityThread.currentApplication();
-        }
-        return context;
+        return mContext;
     }
 
     /** The text of string resource resId. */
     public String getString(int resId) {
-        Context context = getContext();
-        if (context == null) {
-            throw new IllegalStateException("GlobalContext has no Context yet");
-        }
-        return context.getString(resId);
+        return mContext.getString(resId);
     }
 }

@@ -27,9 +27,9 @@ public class JsonUtils {
         return GSON.fromJson(json, type);
     }
 
-    /** The JSON text of obj. */
+    /** The JSON text of obj; null for null. */
     public static String ObjToJson(Object obj) {
-        return GSON.toJson(obj);
+        return obj == null ? null : GSON.toJson(obj);
     }
 
     /** The JSON array text of the list's elements. */
