@@ -46,10 +46,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,7 @@ public class ExampleHost {
     public final Map<String, ViewManager> managers = new LinkedHashMap<>();
     public final Map<Integer, View> views = new HashMap<>();
     private final Map<Integer, ViewManager> viewManagers = new HashMap<>();
+    private final Set<SurfaceView> shownSurfaces = new HashSet<>();
     private final List<String> out = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger pending = new AtomicInteger();
     private volatile long lastOutput;
@@ -244,7 +247,7 @@ public class ExampleHost {
 
     /** A shown window creates each SurfaceView's surface; Robolectric does not, so the host tells. */
     private void surfaces(View view) {
-        if (view instanceof SurfaceView) {
+        if (view instanceof SurfaceView && shownSurfaces.add((SurfaceView) view)) {
             SurfaceHolder holder = ((SurfaceView) view).getHolder();
             for (SurfaceHolder.Callback cb : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
                 cb.surfaceCreated(holder);
