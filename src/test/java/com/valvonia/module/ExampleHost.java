@@ -3,6 +3,7 @@ package com.valvonia.module;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -50,6 +51,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -271,7 +274,7 @@ public class ExampleHost {
                 print("started service " + started.toUri(0));
             }
             long now = System.currentTimeMillis();
-            if (pending.get() == 0 && now - lastOutput > 150) {
+            if (pending.get() == 0 && now - lastOutput > 150 && asyncTasksIdle()) {
                 return;
             }
             try {
@@ -281,6 +284,13 @@ public class ExampleHost {
             }
         }
         print("timeout: " + pending.get() + " unanswered");
+    }
+
+    /** No AsyncTask is queued or running: its onPostExecute may still be to come. */
+    private static boolean asyncTasksIdle() {
+        Executor pool = AsyncTask.THREAD_POOL_EXECUTOR;
+        return !(pool instanceof ThreadPoolExecutor) || (((ThreadPoolExecutor) pool).getActiveCount() == 0
+                && ((ThreadPoolExecutor) pool).getQueue().isEmpty());
     }
 
     private void print(String line) {
