@@ -12,7 +12,8 @@ import com.bestv.ott.proxy.config.ConfigProxy;
  * play URL.
  * <p>
  * Return codes: OK 0; NO_ACCOUNT 1 (open or login with no account configured); NOT_LOGGED_IN 2
- * (a call that needs a login before one); UNPAID 3 (every auth and order call).
+ * (a call that needs a login before one); UNPAID 3 (every auth and order call); NO_PARAM 4
+ * (a React open or login with no request, see ReactAuthenProxy).
  */
 public class AuthenProxy {
 
@@ -21,6 +22,7 @@ public class AuthenProxy {
     public static final int NOT_LOGGED_IN = 2;
     /** The answer of every play, auth, order, product, record and subscribe call. */
     public static final int UNPAID = 3;
+    public static final int NO_PARAM = 4;
     public static final String UNPAID_MSG = "unpaid: billing is not served on this box";
 
     private static final AuthenProxy INSTANCE = new AuthenProxy();
