@@ -77,6 +77,8 @@ public class ExampleHost {
     private final Set<SurfaceView> shownSurfaces = new HashSet<>();
     private final List<String> out = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger pending = new AtomicInteger();
+    /** Counts the lines run; a promise left unanswered by an earlier line is not waited for again. */
+    private volatile int line;
     private volatile long lastOutput;
     private ThemedReactContext themedContext;
 
@@ -127,6 +129,8 @@ public class ExampleHost {
         List<String> all = new ArrayList<>();
         for (String line : lines) {
             out.clear();
+            this.line++;
+            pending.set(0);
             try {
                 dispatch(new JSONObject(line));
             } catch (Exception e) {
@@ -410,21 +414,28 @@ public class ExampleHost {
 
     private class HostPromise implements Promise {
         private final String name;
+        private final int calledOnLine = line;
 
         HostPromise(String name) {
             this.name = name;
         }
 
+        private void answered() {
+            if (calledOnLine == line) {
+                pending.decrementAndGet();
+            }
+        }
+
         @Override
         public void resolve(Object value) {
             print(name + " resolve " + json(value));
-            pending.decrementAndGet();
+            answered();
         }
 
         @Override
         public void reject(String code, String message) {
             print(name + " reject " + code + " " + message);
-            pending.decrementAndGet();
+            answered();
         }
 
         @Override
