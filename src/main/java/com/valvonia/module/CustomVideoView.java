@@ -222,9 +222,9 @@ public class CustomVideoView extends FrameLayout {
 
     public void openVideo() {
         LogUtils.showLog(TAG, "openVideo function", new Object[0]);
-        // With no surface the start is deferred to surfaceCreated. With no URI, URL list or log
-        // info nothing is remembered, and a later call is needed.
-        if (((mUri == null) && (mVideoPlayLogItemInfo == null) && (mUrls == null)) || (mSurfaceHolder == null)) {
+        // With no surface the start is deferred to surfaceCreated. With no URI, URL list, M3U list
+        // or log info nothing is remembered, and a later call is needed.
+        if (((mUri == null) && (mVideoPlayLogItemInfo == null) && (mUrls == null) && (mM3UElements == null)) || (mSurfaceHolder == null)) {
             if (mSurfaceHolder == null) {
                 toPlay = true;
             }

@@ -44,12 +44,12 @@ public class FrameworkAuthTest {
     @Test
     public void constantsCarryTheUserOnlyWhileLoggedIn() {
         ExampleHost host = ExampleHost.start();
-        set("ConfigProxy.setUserAccount", "", "");
+        set(host, "ConfigProxy.setUserAccount", "", "");
         host.run(call("AuthenProxy.ossLogin", "{}", 1000));
         assertEquals(expected(false), constants(host));
 
-        set("ConfigProxy.setUserAccount", "tv-user", "pw");
-        set("ConfigProxy.setUserID", "uid-7");
+        set(host, "ConfigProxy.setUserAccount", "tv-user", "pw");
+        set(host, "ConfigProxy.setUserID", "uid-7");
         host.run(call("AuthenProxy.ossLogin", "{}", 1000));
         host.context.getSharedPreferences("LOG_SWITCH_PREFER", 0).edit().putBoolean("DEBUG_LOG_SWITCH", true).commit();
         assertEquals(expected(true, "tv-user", "STB0000000001", "uid-7", "default", "",

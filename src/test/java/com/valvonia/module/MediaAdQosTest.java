@@ -99,6 +99,17 @@ public class MediaAdQosTest {
                 host.run(cmd(7, "start", "")));
     }
 
+    /** C1, C2: an M3U list with no itemInfo plays; its played ad goes to JS, unreported. */
+    @Test
+    public void m3uListWithoutItemInfoPlays() {
+        ExampleHost host = ExampleHost.start();
+        host.run("{\"view\":\"CustomVideoView\",\"tag\":8}", cmd(8, "setM3UList", "{\"url\":\"http://127.0.0.1/ep2\","
+                + "\"creativecodes\":\"[{\\\"creativeCode\\\":\\\"AD-21\\\",\\\"mediaUrl\\\":\\\"http://127.0.0.1/21\\\"}]\"}"));
+        assertEquals(Arrays.asList(ev(8, 0, 6, 2, 1), ev(8, 1, 1, 3, 2), ev(8, 2, 2), ev(8, 2, 9, 0, 2),
+                ev(8, 2, 6, 9, 1, 2)), host.run(cmd(8, "start", "")));
+        assertEquals(Collections.emptyList(), logs("PinYouUtils"));
+    }
+
     /** P1–P4: no ad service here, so loads answer onFail with the request id and type; reports and the clear are logged. */
     @Test
     public void pinyouCalls() {

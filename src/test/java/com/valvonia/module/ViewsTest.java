@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.SystemProperties;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -253,5 +260,31 @@ public class ViewsTest {
         // Glide's own default decodes an opaque PNG as RGB_565; GlideConfiguration prefers ARGB_8888.
         assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) show(host, 30, "{\"uri\":\"file://" + png(4, 4, 0)
                 + "\",\"width\":8,\"height\":8}").getDrawable()).getBitmap().getConfig());
+    }
+
+    /** Glide and its disk cache are one per JVM: drop both so the next load applies GlideConfiguration anew. */
+    private static void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+    }
+
+    /** B2: 20% of 16 GB free on external storage is past an int; the disk cache still takes images. */
+    @Test
+    public void glideDiskCacheOnLargeExternalStorage() throws Exception {
+        ExampleHost host = ExampleHost.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int blocks = (int) (16L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+        resetGlide();
+        try {
+            assertEquals(Arrays.asList(4, 4), look(show(host, 31, "{\"uri\":\"file://" + png(4, 4, 0)
+                    + "\",\"width\":8,\"height\":8}")));
+        } finally {
+            resetGlide();
+        }
     }
 }

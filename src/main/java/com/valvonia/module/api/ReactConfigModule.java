@@ -34,6 +34,7 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void update(Promise promise){
 		proxy.update();
+		promise.resolve(null);
 	}
 	/**
 	 * Returns the system config as text. data is null when the proxy throws or itself returns
@@ -487,6 +488,7 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void setOssOpenAddress(String address, String productId, String clientId, Promise promise){
 		proxy.setOssOpenAddress(address, productId, clientId);
+		promise.resolve(null);
 	}
 	
 	/**
@@ -495,6 +497,7 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void setOssLoginAddress(String address, String appId, String appPwd, boolean bProduct, Promise promise){
 		proxy.setOssLoginAddress(address, appId, appPwd, bProduct);
+		promise.resolve(null);
 	}
 	
 	/**
@@ -503,11 +506,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void setOperBaseAddress(String operatorbaseapi, String appId, String appPwd, Promise promise){
 		proxy.setOperBaseAddress(operatorbaseapi, appId, appPwd);
+		promise.resolve(null);
 	}
 	
 	@ReactMethod
 	public void setUserID(String userId, Promise promise){
 		proxy.setUserID(userId);
+		promise.resolve(null);
 	}
 	
 	/**
@@ -516,11 +521,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void setUserAccount(String account, String pwd, Promise promise){
 		proxy.setUserAccount(account, pwd);
+		promise.resolve(null);
 	}
 	
 	@ReactMethod
 	public void changeUserPwd(String userpwd, Promise promise){
 		proxy.changeUserPwd(userpwd);
+		promise.resolve(null);
 	}
 	
 	/**
@@ -529,11 +536,13 @@ public class ReactConfigModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void setUserPwdModified(boolean isUserPwdModified, Promise promise){
 		proxy.setUserPwdModified(isUserPwdModified);
+		promise.resolve(null);
 	}
 	
 	@ReactMethod
 	public void setUserBindSN(String tvbindsn, Promise promise){
 		proxy.setUserBindSN(tvbindsn);
+		promise.resolve(null);
 	}
 	
 	@ReactMethod

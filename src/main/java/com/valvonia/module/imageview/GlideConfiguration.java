@@ -39,7 +39,7 @@ public class GlideConfiguration implements GlideModule {
         if (isExternalStorageAvailable()) {
             // Without mounted external storage no disk cache is set here, so Glide keeps its own
             // default.
-            builder.setDiskCache(new DiskLruCacheFactory(context.getExternalCacheDir().getAbsolutePath(), DISCACHE_DIRNAME, (int) calCacheSize()));
+            builder.setDiskCache(new DiskLruCacheFactory(context.getExternalCacheDir().getAbsolutePath(), DISCACHE_DIRNAME, (int) Math.min(calCacheSize(), Integer.MAX_VALUE)));
         }
     }
 

@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,10 +43,9 @@ public class AuthenConfigTest {
         return resolved(host, name, args).get("data");
     }
 
-    /** ConfigProxy's setters and update never settle their promise, which holds up a host: one host each. */
-    public static void set(String name, Object... args) {
-        List<String> out = ExampleHost.start().run(call(name, args));
-        assertFalse(out.toString(), out.toString().contains("error"));
+    /** ConfigProxy's setters and update resolve null once written. */
+    public static void set(ExampleHost host, String name, Object... args) {
+        assertEquals(Arrays.asList(name + " resolve null"), host.run(call(name, args)));
     }
 
     private static List<Object> flags(ExampleHost host) throws Exception {
@@ -74,7 +72,7 @@ public class AuthenConfigTest {
     @Test
     public void openAndLoginFollowTheConfiguredAccount() throws Exception {
         ExampleHost host = ExampleHost.start();
-        set("ConfigProxy.setUserAccount", "", "");
+        set(host, "ConfigProxy.setUserAccount", "", "");
         for (String m : new String[]{"ossOpen", "ossLogin", "operOpen", "operLogin"}) {
             assertEquals(m, NO_ACCOUNT, data(host, "AuthenProxy." + m, "{}", 1000));
         }
@@ -83,7 +81,7 @@ public class AuthenConfigTest {
         assertEquals(NOT_LOGGED_IN, data(host, "AuthenProxy.changeDevice", "{}", 1000));
         assertEquals(NOT_LOGGED_IN, data(host, "AuthenProxy.changeUserPwd", "new-pw", 1000));
 
-        set("ConfigProxy.setUserAccount", "tv-user", "pw");
+        set(host, "ConfigProxy.setUserAccount", "tv-user", "pw");
         // operLogin before ossLogin: the old operLogin called ossLogin(null).
         for (String m : new String[]{"ossOpen", "operOpen", "operLogin"}) {
             assertEquals(m, OK, data(host, "AuthenProxy." + m, "{}", 1000));
@@ -132,12 +130,12 @@ public class AuthenConfigTest {
     public void settersWriteTheStoreAndUpdateKeepsThem() throws Exception {
         ExampleHost host = ExampleHost.start();
         // Lists keep the file's address first; the getters' type picks the entry.
-        set("ConfigProxy.setOssOpenAddress", "http://127.0.0.1:8080/oss/open,http://127.0.0.1:8090/open", "prod-1", "client-1");
-        set("ConfigProxy.setOssLoginAddress", "http://127.0.0.1:8080/oss/login,http://127.0.0.1:8090/login", "app-1", "app-pw", true);
-        set("ConfigProxy.setOperBaseAddress", "http://127.0.0.1:8081/oper,http://127.0.0.1:8091/oper", "oper-app", "oper-pw");
-        set("ConfigProxy.setUserPwdModified", true);
-        set("ConfigProxy.setUserBindSN", "SN-BOUND");
-        set("ConfigProxy.update");
+        set(host, "ConfigProxy.setOssOpenAddress", "http://127.0.0.1:8080/oss/open,http://127.0.0.1:8090/open", "prod-1", "client-1");
+        set(host, "ConfigProxy.setOssLoginAddress", "http://127.0.0.1:8080/oss/login,http://127.0.0.1:8090/login", "app-1", "app-pw", true);
+        set(host, "ConfigProxy.setOperBaseAddress", "http://127.0.0.1:8081/oper,http://127.0.0.1:8091/oper", "oper-app", "oper-pw");
+        set(host, "ConfigProxy.setUserPwdModified", true);
+        set(host, "ConfigProxy.setUserBindSN", "SN-BOUND");
+        set(host, "ConfigProxy.update");
         assertEquals("http://127.0.0.1:8090/open", data(host, "ConfigProxy.getOssOpenUrl", 1));
         assertEquals("http://127.0.0.1:8090/login", data(host, "ConfigProxy.getOssLoginUrl", 1));
         // The old getOperSvr answered getOssSvr.
