@@ -156,6 +156,13 @@ public class ExampleHost {
             Integer id = (Integer) manager.getCommandsMap().get(js.getString("command"));
             manager.receiveCommand(view, id, toArray(js.optJSONArray("args")));
             surfaces(view);
+        } else if (js.has("layout")) {
+            // UIManager's frame: an exact measure, then the layout at x, y.
+            View view = views.get(js.getInt("layout"));
+            JSONArray f = js.getJSONArray("frame");
+            view.measure(View.MeasureSpec.makeMeasureSpec(f.getInt(2), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(f.getInt(3), View.MeasureSpec.EXACTLY));
+            view.layout(f.getInt(0), f.getInt(1), f.getInt(0) + f.getInt(2), f.getInt(1) + f.getInt(3));
         } else if (js.has("host")) {
             String state = js.getString("host");
             if (js.has("intent")) {

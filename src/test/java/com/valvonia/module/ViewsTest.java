@@ -121,22 +121,16 @@ public class ViewsTest {
                 "{\"view\":\"RNRecyclerItemView\",\"tag\":13,\"parent\":10}"));
         ViewGroup list = (ViewGroup) host.views.get(10);
         // JS lays the rows out at 300 x 50 and the list at 300 x 100: rows 0 and 1 show.
-        Runnable layout = () -> {
-            for (int t = 11; t <= 13; t++) {
-                host.views.get(t).layout(0, 0, 300, 50);
-            }
-            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 300, 100);
-        };
-        assertEquals(NONE, onMain(host, layout));
+        String[] layout = {"{\"layout\":11,\"frame\":[0,0,300,50]}", "{\"layout\":12,\"frame\":[0,0,300,50]}",
+                "{\"layout\":13,\"frame\":[0,0,300,50]}", "{\"layout\":10,\"frame\":[0,0,300,100]}"};
+        assertEquals(NONE, host.run(layout));
         assertEquals(2, list.getChildCount());
 
         List<String> out = host.run("{\"command\":\"setFocusable\",\"tag\":10,\"args\":[true]}");
         assertEquals(focus(11, 0, true), out.get(out.size() - 1));
         // Row 2 is off screen: the list scrolls to it and focuses it.
         assertEquals(NONE, host.run("{\"command\":\"setFocusPosition\",\"tag\":10,\"args\":[2]}"));
-        assertEquals(Arrays.asList(focus(11, 0, false), focus(13, 2, true)), onMain(host, layout));
+        assertEquals(Arrays.asList(focus(11, 0, false), focus(13, 2, true)), host.run(layout));
         // A click on row 1's overlay focuses the row and reaches JS.
         View overlay = ((ViewGroup) host.views.get(12).getParent()).getChildAt(1);
         assertEquals(Arrays.asList(focus(13, 2, false), focus(12, 1, true),
@@ -158,7 +152,7 @@ public class ViewsTest {
 
         // updateList rebinds the rows: the wrappers trade places and each tells its new row id.
         assertEquals(NONE, host.run("{\"command\":\"updateList\",\"tag\":10}"));
-        onMain(host, layout);
+        host.run(layout);
         View top = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertEquals(Arrays.asList(focus(13, 1, true), "event RCTEventEmitter.receiveEvent 10 \"onItemClick\" {\"rowID\":1}"),
                 onMain(host, () -> top.performClick()));

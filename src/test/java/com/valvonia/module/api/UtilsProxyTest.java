@@ -170,6 +170,10 @@ public class UtilsProxyTest {
         expect(42, "getPropInt", "persist.test.n", 1);
         expect("42", "getPropLong", "persist.test.n", 1);
         expect(7, "getPropInt", "persist.test.unset", 7);
+        // A box answers the default for a value that is not a number.
+        js("setProp", "persist.test.name", "CCTV-5");
+        expect(7, "getPropInt", "persist.test.name", 7);
+        expect("8", "getPropLong", "persist.test.name", 8);
         expect(true, "getPropBoolean", "persist.test.unset", true);
         assertEquals("resolve {\"data\":\"42\"}", js("SysPropertiesProxy.getProperty", "persist.test.n", ""));
 
