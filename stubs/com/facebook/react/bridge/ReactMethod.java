@@ -13,4 +13,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+    /** Runs on the JS thread and hands its return value back to JS; other methods return nothing to JS. */
+    boolean isBlockingSynchronousMethod() default false;
 }

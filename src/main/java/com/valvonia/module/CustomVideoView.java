@@ -212,7 +212,8 @@ public class CustomVideoView extends FrameLayout {
         LogUtils.showLog(TAG, "releaseVideo function", new Object[0]);
         
         // The release message is posted before mediaTask is cleared, so it is the last one sent.
-        // releaseVideoImp then also runs directly on the caller's thread.
+        // releaseVideoImp then also runs directly on the caller's thread, and once more on the
+        // media thread after any message still queued; the player methods are synchronized.
         sendVideoMessage(MSG_RELEASE_VIDEO);
         if (mediaTask != null) {
             mediaTask = null;
@@ -222,9 +223,9 @@ public class CustomVideoView extends FrameLayout {
 
     public void openVideo() {
         LogUtils.showLog(TAG, "openVideo function", new Object[0]);
-        // With no surface the start is deferred to surfaceCreated. With no URI, URL list, M3U list
-        // or log info nothing is remembered, and a later call is needed.
-        if (((mUri == null) && (mVideoPlayLogItemInfo == null) && (mUrls == null) && (mM3UElements == null)) || (mSurfaceHolder == null)) {
+        // With no surface the start is deferred to surfaceCreated. With no URI, URL list or M3U
+        // list nothing is remembered, and a later call is needed.
+        if (((mUri == null) && (mUrls == null) && (mM3UElements == null)) || (mSurfaceHolder == null)) {
             if (mSurfaceHolder == null) {
                 toPlay = true;
             }
@@ -272,7 +273,7 @@ public class CustomVideoView extends FrameLayout {
         return mPlayer.getBufferPercent();
     }
 
-    public void createMediaPlayerImp() {
+    public synchronized void createMediaPlayerImp() {
         mPlayer = new IOTVMediaPlayer();
         mPlayer.setContext(mContext);
         
@@ -350,7 +351,7 @@ public class CustomVideoView extends FrameLayout {
     /**
      * The player is created lazily on first play and reused afterwards.
      */
-    public void playImp() {
+    public synchronized void playImp() {
         if (mPlayer == null) {
             createMediaPlayerImp();
         }
@@ -358,25 +359,25 @@ public class CustomVideoView extends FrameLayout {
         start();
     }
 
-    public void stopImp() {
+    public synchronized void stopImp() {
         if (mPlayer != null) {
             mPlayer.stop();
         }
     }
 
-    public void pauseImp() {
+    public synchronized void pauseImp() {
         if (mPlayer != null) {
             mPlayer.pause();
         }
     }
 
-    public void unpauseImp() {
+    public synchronized void unpauseImp() {
         if (mPlayer != null) {
             mPlayer.unpause();
         }
     }
 
-    public void resizeVideoImp() {
+    public synchronized void resizeVideoImp() {
         if (mPlayer != null) {
             // Playback is paused around the window change and resumed after it.
             mPlayer.pause();
@@ -385,7 +386,7 @@ public class CustomVideoView extends FrameLayout {
         }
     }
 
-    public void setSeekTimeImp() {
+    public synchronized void setSeekTimeImp() {
         if (mPlayer != null) {
             mPlayer.setSeekMSTimeEx(mSeek);
         }
@@ -400,7 +401,7 @@ public class CustomVideoView extends FrameLayout {
      * The listener is detached before stop and destroy. Nulling mPlayer makes the getters return 0
      * and lets the next playImp build a new player.
      */
-    public void releaseVideoImp() {
+    public synchronized void releaseVideoImp() {
         if (mPlayer != null) {
             if (mIOTVMediaPlayerEventL != null) {
                 mPlayer.removeEventListener(mIOTVMediaPlayerEventL);

@@ -22,25 +22,13 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 /**
- * The pager, its pages and the counters live on the manager, so addView, receiveCommand and
- * setCurrentPage always act on the most recently created pager, not on the parent or root passed
- * in.
+ * Each pager keeps its own pages, totalCount and firstTab, so addView and receiveCommand act on
+ * the parent or root passed in. setCurrentPage acts on the most recently created pager.
  */
 public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewPager> implements ViewPager.OnPageChangeListener {
 
     public static final String REACT_CLASS = "DirectionalViewPager";
-    /**
-     * Pages are keyed by arrival order through addView, so keys run from 0 to totalCount - 1.
-     */
-    private SparseArray<View> mPageView = new SparseArray<View>();
-    private int countIndex = 0;
-    private int totalCount = 0;
-    private int firstTab = 0;
-
     private DirectionalViewPager mDirectionalViewPager;
-    private DirectionalPagerAdapter mDirectionalPagerAdapter;
-
-    private boolean inited = false;
 
     private static final int CMD_SETTAB_ID = 0;
     private static final String CMD_SETTAB_KEY = "setTab";
@@ -69,26 +57,23 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
     public void addView(DirectionalViewPager parent, View child, int index) {
         System.out.println("addView....");
         // Once the adapter has been built, any further child is ignored and never shown.
-        if (inited) {
+        if (parent.getAdapter() != null) {
             System.out.println("inited....");
             return;
         } else {
-            mPageView.append(countIndex, child);
-            countIndex++;
-            System.out.println("countIndex=" + countIndex);
+            parent.mPageView.append(parent.mPageView.size(), child);
+            System.out.println("countIndex=" + parent.mPageView.size());
             // 所有页面都已添加后再创建adapter
-            if (countIndex == totalCount) {
+            if (parent.mPageView.size() == parent.totalCount) {
                 // totalCount must be set before the children arrive. With totalCount 3, the
                 // adapter is built on the third addView; if the count is never reached, the pager
                 // never gets an adapter.
-                inited = true;
-                mDirectionalPagerAdapter = new DirectionalPagerAdapter();
-                mDirectionalViewPager.setAdapter(mDirectionalPagerAdapter);
-                mDirectionalViewPager.setFocusable(true);
+                parent.setAdapter(new DirectionalPagerAdapter(parent.mPageView));
+                parent.setFocusable(true);
 
                 // firstTab is applied only after setAdapter, because before that the pager has no
                 // pages to select.
-                mDirectionalViewPager.setCurrentItem(firstTab);
+                parent.setCurrentItem(parent.firstTab);
 
             }
         }
@@ -112,7 +97,7 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
             // Only negative targets are dropped here. An index past the end is left to ViewPager,
             // which clamps it to the last page.
             if (targetTab >= 0) {
-                mDirectionalViewPager.setCurrentItem(targetTab);
+                root.setCurrentItem(targetTab);
             }
         }
     }
@@ -128,18 +113,21 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
 
 
     @ReactProp(name = "totalCount")
-    public void setTotalCount(ViewPager view, int totalCount) {
-        this.totalCount = totalCount;
+    public void setTotalCount(DirectionalViewPager view, int totalCount) {
+        view.totalCount = totalCount;
     }
 
     @ReactProp(name = "firstTab")
-    public void setFirstTab(ViewPager view, int firstTab) {
-        this.firstTab = firstTab;
+    public void setFirstTab(DirectionalViewPager view, int firstTab) {
+        view.firstTab = firstTab;
     }
 
     private class DirectionalPagerAdapter extends PagerAdapter {
 
-        public DirectionalPagerAdapter() {
+        private final SparseArray<View> mPageView;
+
+        public DirectionalPagerAdapter(SparseArray<View> pageView) {
+            mPageView = pageView;
         }
 
         @Override
@@ -220,7 +208,7 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
     @ReactMethod
     public void setCurrentPage(int pageIndex) {
         // Unlike the setTab command, this checks both bounds against the stored pages.
-        if (pageIndex >= 0 && pageIndex < mPageView.size()) {
+        if (pageIndex >= 0 && pageIndex < mDirectionalViewPager.mPageView.size()) {
             mDirectionalViewPager.setCurrentItem(pageIndex);
         }
     }

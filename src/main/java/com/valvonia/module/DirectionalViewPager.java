@@ -2,6 +2,7 @@ package com.valvonia.module;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +19,13 @@ public class DirectionalViewPager extends ViewPager {
     private static final int VERTICAL = 1;
 
     private int mOrientation = HORIZONTAL;
+    /**
+     * The manager's state for this pager: pages keyed by arrival order through addView (0 to
+     * totalCount - 1), the page count that builds the adapter, and the page it selects first.
+     */
+    final SparseArray<View> mPageView = new SparseArray<View>();
+    int totalCount = 0;
+    int firstTab = 0;
 
     public DirectionalViewPager(Context context) {
         super(context);

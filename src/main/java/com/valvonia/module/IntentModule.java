@@ -273,7 +273,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
         }
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public int startActivityByURI(String uri) {
         Activity activity = getCurrentActivity();
         return uiutils.uriForward(activity, uri);

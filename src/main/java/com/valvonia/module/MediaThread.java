@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public class MediaThread extends Thread {
 
     private WeakReference<CustomVideoView> mCustomVideoRef = null;
-    private Handler mHandler = null;
+    private volatile Handler mHandler = null;
 
 
 
@@ -52,8 +52,8 @@ public class MediaThread extends Thread {
                 // view is collected, messages are dropped.
                 CustomVideoView customViewVideo = mCustomVideoRef.get();
                 if (customViewVideo != null) {
-                    // Codes outside 0–7 are ignored. Code 6 ends the loop, so nothing sent after
-                    // it runs.
+                    // Codes outside 0–7 are ignored. Code 6 releases the player and ends the loop,
+                    // so nothing sent after it runs.
                     switch (msg.what) {
                         case 0: {
                             customViewVideo.createMediaPlayerImp();
@@ -80,6 +80,7 @@ public class MediaThread extends Thread {
                             break;
                         }
                         case 6: {
+                            customViewVideo.releaseVideoImp();
                             quitThread();
                             break;
                         }

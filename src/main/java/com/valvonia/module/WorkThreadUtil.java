@@ -71,9 +71,11 @@ public class WorkThreadUtil {
     public void runOnWrokerThread(Runnable task) {
         LogUtils.debug("[ReactNative]WorkThreadUtil","runOnWrokerThread");
         // Tasks posted before initHandler or after finializeHandler are dropped without notice.
-        if (null != mWorkHandler) {
-            LogUtils.debug("[ReactNative]WorkThreadUtil","runOnWrokerThread post");
-            mWorkHandler.post(task);
+        synchronized (WorkThreadUtil.class) {
+            if (null != mWorkHandler) {
+                LogUtils.debug("[ReactNative]WorkThreadUtil","runOnWrokerThread post");
+                mWorkHandler.post(task);
+            }
         }
     }
 

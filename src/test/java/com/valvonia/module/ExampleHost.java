@@ -214,8 +214,10 @@ public class ExampleHost {
             }
         }
         Object ret = method.invoke(module, values);
-        if (method.getReturnType() != void.class) {
+        if (method.getAnnotation(ReactMethod.class).isBlockingSynchronousMethod()) {
             print(name + " return " + ret);
+        } else if (method.getReturnType() != void.class) {
+            print("error " + name + " returns a value but is not a synchronous method");
         }
     }
 

@@ -66,11 +66,16 @@ public class MediaAdQosTest {
         assertEquals(Arrays.asList(ev(5, 4, 5, 0, 900)), host.run(cmd(5, "ignoreMessage", "{}"), cmd(5, "stop", "")));
     }
 
-    /** C1: the urls form (a CDN list), with its headers and live flag, wins over a url given with it. */
+    /**
+     * C1: log info alone is no source, so start waits; the urls form (a CDN list), with its headers
+     * and live flag, wins over a url given with it.
+     */
     @Test
     public void urlsFormPlaysTheCdnList() {
         ExampleHost host = ExampleHost.start();
         host.run("{\"view\":\"CustomVideoView\",\"tag\":5,\"props\":{}}");
+        assertEquals(Collections.emptyList(), host.run(cmd(5, "setSource", "{\"itemInfo\":{\"itemCode\":\"it1\"}}"),
+                cmd(5, "start", "")));
         assertEquals(Arrays.asList(ev(5, 0, 6, 2, 1), ev(5, 0, 6, 1, 2), ev(5, 1, 1, 2, 3, 1), ev(5, 2, 2),
                 ev(5, 2, 6, 9, 0, 3)), host.run(cmd(5, "setSource", "{\"url\":\"http://127.0.0.1/x\",\"urls\":"
                 + "[\"http://127.0.0.1/b1\",\"http://127.0.0.1/b2\",\"http://127.0.0.1/b3\"],"

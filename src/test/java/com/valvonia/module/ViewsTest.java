@@ -19,6 +19,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sun.net.httpserver.HttpServer;
+import com.valvonia.module.customView.RNRecyclerView;
+import com.valvonia.module.customView.RNRecyclerViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +81,8 @@ public class ViewsTest {
         assertEquals(NONE, host.run(
                 "{\"view\":\"DirectionalViewPager\",\"tag\":1,\"props\":{\"totalCount\":3,\"firstTab\":1}}",
                 "{\"view\":\"RNRecyclerItemView\",\"tag\":2,\"parent\":1}",
-                "{\"view\":\"RNRecyclerItemView\",\"tag\":3,\"parent\":1}"));
+                "{\"view\":\"RNRecyclerItemView\",\"tag\":3,\"parent\":1}",
+                "{\"view\":\"DirectionalViewPager\",\"tag\":5,\"props\":{\"totalCount\":1}}"));
         ViewPager pager = (ViewPager) host.views.get(1);
         assertNull(pager.getAdapter());
         // The third page builds the adapter and selects firstTab.
@@ -107,6 +110,12 @@ public class ViewsTest {
         }));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(NONE, key(host, pager, KeyEvent.KEYCODE_DPAD_DOWN));
+
+        // The second pager, made before the first had all its pages, takes its own; setTab turns the pager it names.
+        host.run("{\"view\":\"RNRecyclerItemView\",\"tag\":6,\"parent\":5}");
+        assertEquals(1, ((ViewPager) host.views.get(5)).getAdapter().getCount());
+        host.run("{\"command\":\"setTab\",\"tag\":1,\"args\":[0]}");
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -156,6 +165,15 @@ public class ViewsTest {
         View top = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertEquals(Arrays.asList(focus(13, 1, true), "event RCTEventEmitter.receiveEvent 10 \"onItemClick\" {\"rowID\":1}"),
                 onMain(host, () -> top.performClick()));
+        // Cleared and filled again, the list still sends clicks.
+        RNRecyclerViewManager manager = (RNRecyclerViewManager) host.managers.get("RNRecyclerView");
+        onMain(host, () -> {
+            manager.removeAllViews((RNRecyclerView) list);
+            manager.setNumRows((RNRecyclerView) list, 1);
+        });
+        host.run("{\"view\":\"RNRecyclerItemView\",\"tag\":14,\"parent\":10}", layout[0].replace("11", "14"), layout[3]);
+        out = onMain(host, () -> ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick());
+        assertEquals("event RCTEventEmitter.receiveEvent 10 \"onItemClick\" {\"rowID\":0}", out.get(out.size() - 1));
     }
 
     /** A PNG w x h, opaque: left half of colour rgb, right half white. */

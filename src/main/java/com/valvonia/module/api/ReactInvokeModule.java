@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -18,6 +19,9 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
 
     private static final int SUCCESS = 0;
     private static final int ERROR = -1;
+    // 只允许反射调用的工具类
+    private static final List<String> ALLOWED_CLASSES =
+            Collections.singletonList("com.bestv.ott.reactproxy.utils.UtilsProxy");
 
     public ReactInvokeModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -28,7 +32,7 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
         return "ReactInvokeModule";
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String invokeUtilsSync(String clsz, String methodName, String params) {
         //直接执行
         return invokeUtils(getReactApplicationContext(), clsz, methodName, params);
@@ -57,6 +61,7 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
                 objParams = new JSONObject(strParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                return setResult(ERROR, "参数异常:" + e.getMessage());
             }
         }
 
@@ -65,11 +70,19 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
 
         String strReturntype = null;
         if (objParams != null) {
-            parseParamValuesAndTypes(context, objParams, lstParamTypes, lstParamValues);
+            try {
+                parseParamValuesAndTypes(context, objParams, lstParamTypes, lstParamValues);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return setResult(ERROR, "参数异常:" + e.getMessage());
+            }
             strReturntype = objParams.optString("r", null);
         }
 
         try {
+            if (!ALLOWED_CLASSES.contains(clsz)) {
+                return setResult(ERROR, "不允许调用:" + clsz);
+            }
             Class<?> mClass = Class.forName(clsz);
             int paramcount = lstParamTypes.size();
             Class[] pTypes = new Class[paramcount];

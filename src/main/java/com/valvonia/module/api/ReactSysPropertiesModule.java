@@ -43,7 +43,7 @@ public class ReactSysPropertiesModule extends ReactContextBaseJavaModule {
             data =  proxy.setProperty(key, value);
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putBoolean("data", data != null ? data : null);
+            map.putBoolean("data", data != null && data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class RNRecyclerView extends RecyclerView {
     /**
-     * Null after removeAllView, so item clicks arriving after that have no dispatcher to post to.
+     * Null after removeAllView until addNewView receives the next row and fetches it again.
      */
     private EventDispatcher mEventDispatcher;
     private final RecyclerAdapter mRecyclerAdapter;
@@ -142,6 +142,10 @@ public class RNRecyclerView extends RecyclerView {
      * overlay. onBindViewHolder relies on this order.
      */
     void addNewView(View view){
+        if(mEventDispatcher == null){
+            mEventDispatcher =
+                    ((UIManagerModule)((ReactContext) getContext()).getNativeModule(UIManagerModule.class)).getEventDispatcher();
+        }
         if(mRecycleViews == null){
             mRecycleViews = new ArrayList<View>();
         }

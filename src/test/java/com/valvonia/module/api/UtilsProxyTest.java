@@ -256,6 +256,10 @@ public class UtilsProxyTest {
         assertEquals("0 v", sync("get", "{\"p1\":\"persist.test.i\"}"));
         assertEquals("0 5", sync("getLong", "{\"p1\":\"persist.test.unset\",\"p2\":\"5$long\"}"));
         assertEquals("-1 调用异常:" + CLS + ".nope()", sync("nope", null));
+        assertEquals("-1 参数异常:For input string: \"x\"", sync("byteArrayToHexString", "{\"p1\":\"0A$hex\",\"p2\":\"x$int\"}"));
+        String other = "com.bestv.ott.reactproxy.proxy.config.ReactSysPropertiesProxy";
+        assertEquals("return {\"retCode\":-1,\"data\":\"不允许调用:" + other + "\"}",
+                js("ReactInvokeModule.invokeUtilsSync", other, "getProperty", "{\"p1\":\"k\",\"p2\":\"d\"}"));
     }
 
     /** invokeUtilsSync's answer as "retCode data". */
