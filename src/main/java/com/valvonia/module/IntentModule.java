@@ -121,7 +121,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
         Intent intent = getActionItent(action, map, errorCallback);
         if(intent != null){
             Activity activity = getCurrentActivity();
-            activity.startActivity(intent);
+            if(activity != null){
+                activity.startActivity(intent);
+            }
         }
     }
 
@@ -133,8 +135,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
     public void startActivityWithHookMode(String action, ReadableMap jsMap, @Nullable Callback errorCallback) {
         Activity activity = getCurrentActivity();
         // 获取当前生效的intent
-        Intent hooktent = getCurrentActivity().getIntent();
-        // A missing current intent or a blank action does nothing and does not call errorCallback.
+        Intent hooktent = activity == null ? null : activity.getIntent();
+        // A missing current activity or intent or a blank action does nothing and does not call
+        // errorCallback.
         if(hooktent == null || action == null || action.isEmpty()){
             return;
         }
@@ -240,7 +243,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             // 创建intent对象
             Intent intent = new Intent(activity, classObj);
             // 初始化intent
-            if(classname.equals("MainActivity")){
+            if(classObj.getSimpleName().equals("MainActivity")){
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(IntentModule.ACTION_NAME, hashMap);
                 intent.putExtras(bundle);
@@ -297,12 +300,17 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             if (intent.resolveActivity(reactContext.getPackageManager()) != null) {
                 int aimRequestCode = requestCode;
                 reactContext.startActivityForResult(intent, aimRequestCode, null);
+            } else {
+                promise.reject("error", "no activity handles " + action);
+                return;
             }
-            // The promise is stored whether or not an activity was found to handle the intent. A
-            // later call with the same requestCode replaces the stored promise in the SparseArray.
+            // The promise is stored only once an activity was found to handle the intent. A later
+            // call with the same requestCode replaces the stored promise in the SparseArray.
             int aimRequestCode = requestCode;
             // 这里将promise存起来，由于监听activity结果返回的监听方法是onActivityResult，里面能携带requestCode参数
             promises.put(aimRequestCode, promise);
+        } else {
+            promise.reject("error", "can not build an intent for " + action);
         }
     }
 
@@ -314,10 +322,15 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             if (intent.resolveActivity(reactContext.getPackageManager()) != null) {
                 int aimRequestCode = requestCode;
                 reactContext.startActivityForResult(intent, aimRequestCode, null);
+            } else {
+                promise.reject("error", "no activity handles " + classname);
+                return;
             }
             int aimRequestCode = requestCode;
             // 这里将promise存起来，由于监听activity结果返回的监听方法是onActivityResult，里面能携带requestCode参数
             promises.put(aimRequestCode, promise);
+        } else {
+            promise.reject("error", "can not build an intent for " + classname);
         }
     }
 

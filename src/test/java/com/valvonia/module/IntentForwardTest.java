@@ -67,6 +67,13 @@ public class IntentForwardTest {
                 + "android.app.Activity;S.k=v;end"), call("Intent.startActivityWithHookMode", "'hook.ACTION',{'k_S':'v'}"));
         assertEquals(host.activity.getIntent().getSerializableExtra(MAIN), lastStarted().intent.getSerializableExtra(MAIN));
         assertEquals(lines(), call("Intent.startActivityWithHookMode", "'',{}"));
+        // With no current activity neither starts anything.
+        host.run(lines("{'host':'destroy'}").get(0));
+        assertEquals(lines(), call("Intent.startActivity", "'my.ACTION',{}"));
+        assertEquals(lines(), call("Intent.startActivityWithHookMode", "'hook.ACTION',{}"));
+    }
+
+    public static class MainActivity extends android.app.Activity {
     }
 
     @Test
@@ -76,6 +83,9 @@ public class IntentForwardTest {
                 call("Intent.startActivityByName", "'android.app.Activity',{'k_I':2}"));
         assertEquals(lines("Intent.startActivityByName callback 'no.such.Cls'"),
                 call("Intent.startActivityByName", "'no.such.Cls',{}"));
+        // The main activity gets the whole map as one extra, as getDataFromIntent reads it.
+        call("Intent.startActivityByName", "'" + MainActivity.class.getName() + "',{'k_I':2}");
+        assertEquals(Collections.singletonMap("k_I", 2.0), lastStarted().intent.getSerializableExtra(MAIN));
         assertEquals(lines("Intent.startActivityByURI return 0", "started activity bestv://detail?id=1"),
                 call("Intent.startActivityByURI", "'bestv://detail?id=1'"));
         assertEquals(lines("Intent.startActivityByURI return -2"), call("Intent.startActivityByURI", "'noscheme'"));
@@ -86,8 +96,18 @@ public class IntentForwardTest {
     @Test
     public void forResultCallsResolveOnTheirResult() {
         host = ExampleHost.start();
-        // Nothing handles my.RESULT, so nothing starts, but the promise waits for request 7.
-        assertEquals(lines("timeout: 1 unanswered"), call("Intent.startActivityForResult", "'my.RESULT',7,{'k_S':'v'}"));
+        // An intent that nothing handles or that can't be built rejects.
+        String r = "Intent.startActivityForResult reject error ";
+        assertEquals(lines(r + "no activity handles my.RESULT"), call("Intent.startActivityForResult", "'my.RESULT',7,{}"));
+        assertEquals(lines(r + "can not build an intent for my.RESULT"),
+                call("Intent.startActivityForResult", "'my.RESULT',7,{'i_I':'x'}"));
+        assertEquals(lines("Intent.startActivityNameForResult reject error can not build an intent for no.such.Cls"),
+                call("Intent.startActivityNameForResult", "'no.such.Cls',7,{}"));
+        IntentFilter filter = new IntentFilter("my.RESULT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.context.getPackageManager()).addIntentFilterForActivity(host.activity.getComponentName(), filter);
+        assertEquals(lines("started activity #Intent;action=my.RESULT;S.k=v;end", "timeout: 1 unanswered"),
+                call("Intent.startActivityForResult", "'my.RESULT',7,{'k_S':'v'}"));
         assertEquals(lines("Intent.startActivityForResult resolve {'requestCode':7,'resultCode':-1,"
                         + "'data':'{\\'n\\':2,\\'r\\':\\'ok\\'}'}"),
                 host.run(lines("{'result':{'requestCode':7,'resultCode':-1,'extras':{'r':'ok','n':2}}}").get(0)));
