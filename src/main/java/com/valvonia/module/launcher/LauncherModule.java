@@ -180,7 +180,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
      * Emits the current time as a 24-hour "HH:mm" value plus an AM/PM tag. Null or empty timeZone
      * keeps the current calendar's zone.
      */
-    private void updateClock(String timeZone) {
+    private synchronized void updateClock(String timeZone) {
         Log.d(TAG,"updateClock...");
         if (!mModuleReady) {
             Log.d(TAG,"module not ready");
@@ -395,7 +395,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
      * 加载天气
      */
     @ReactMethod
-    private void loadWeather(){
+    public void loadWeather(){
         Log.d(TAG,"loadWeather...");
         // Only one fetch is kept. A newer request cancels the older task, and a cancelled
         // AsyncTask never reaches onPostExecute.

@@ -41,9 +41,7 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements SceneHe
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
 
-        if (mSceneName != null) {
-            mSceneHelper.release();
-        }
+        mSceneHelper.release();
     }
 
     @Override
@@ -74,7 +72,7 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements SceneHe
     }
 
     @ReactMethod
-    void setFeedback(String result) {
+    public void setFeedback(String result) {
         if (!TextUtils.isEmpty(result)) {
             mSceneHelper.setFeedback(result, SceneHelper.SILENCE);
         }
