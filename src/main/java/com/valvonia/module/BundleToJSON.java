@@ -62,9 +62,13 @@ public class BundleToJSON {
             StringWriter text = new StringWriter();
             t.printStackTrace(new PrintWriter(text));
             json.value(text.toString());
+        } else if (value instanceof Number && (Double.isNaN(((Number) value).doubleValue())
+                || Double.isInfinite(((Number) value).doubleValue()))) {
+            // JSON has no NaN or infinity, so they are written as null, as JSON.stringify does.
+            json.value(null);
         } else {
             // Numbers, booleans and strings are written as JSON values and anything else as its
-            // toString text. A NaN or infinite number throws JSONException.
+            // toString text.
             json.value(value);
         }
     }

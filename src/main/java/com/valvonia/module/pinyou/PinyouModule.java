@@ -124,7 +124,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 		@Override
 		public void onSuccess(List<CreativeInfo> creativeInfos, int requestID, int requestType) {
 			final Promise promise = promises.get(requestID);	
-			if(promise != null && creativeInfos != null ){
+			if(promise != null){
 				
 				WritableMap map = new WritableNativeMap();
 				map.putInt(KEY_REQUEST_ID, requestID);

@@ -144,6 +144,7 @@ public class SceneHelper {
                                 Log.d("SCENE_TIME", "EndTime " + System.currentTimeMillis());
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         Log.d("XiriScene", "else Scene exe " + Uri.decode(intent.toURI()));
