@@ -198,7 +198,7 @@ public class ExampleHost {
                 }
             }
         }
-        method.setAccessible(true);
+        // As the bridge does, the method is invoked as declared: a method that is not public fails.
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
         int next = 0;

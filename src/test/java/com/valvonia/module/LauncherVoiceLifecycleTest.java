@@ -10,8 +10,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.valvonia.module.launcher.LauncherModule;
-import com.valvonia.module.voice.RNVoiceModule;
 import com.valvonia.module.voice.SceneHelper;
 
 import org.junit.After;
@@ -120,7 +118,7 @@ public class LauncherVoiceLifecycleTest {
 
     // L4: the default city's first day; a city the weather file lacks sends nothing
     @Test
-    public void loadWeatherSendsDefaultCityWeather() throws Exception {
+    public void loadWeatherSendsDefaultCityWeather() {
         ExampleHost host = ExampleHost.start();
         String load = "{\"call\":\"LauncherModule.loadWeather\",\"args\":[]}";
         assertEquals(Collections.singletonList(weather("晴", "26")), host.run(load));
@@ -128,8 +126,6 @@ public class LauncherVoiceLifecycleTest {
                 host.run("{\"call\":\"ResProxy.setDefaultCity\",\"args\":[\"上海\"]}", load));
         assertEquals(Collections.singletonList("ResProxy.setDefaultCity resolve 0"),
                 host.run("{\"call\":\"ResProxy.setDefaultCity\",\"args\":[\"拉萨\"]}", load));
-        // The bridge invokes an exported method as it is declared, without setAccessible.
-        LauncherModule.class.getDeclaredMethod("loadWeather").invoke(host.modules.get("LauncherModule"));
     }
 
     // V1-V3
@@ -175,7 +171,6 @@ public class LauncherVoiceLifecycleTest {
         pm.addServiceIfNotPresent(other);
         pm.addIntentFilterForService(other, new IntentFilter(SceneHelper.ACTION_SEVCICE_CALL));
         assertEquals(Collections.emptyList(), host.run(feedback));
-        RNVoiceModule.class.getDeclaredMethod("setFeedback", String.class).invoke(host.modules.get("RNVoiceModule"), "ok");
     }
 
     // LC1
