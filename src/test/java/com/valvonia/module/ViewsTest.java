@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.facebook.react.bridge.WritableNativeMap;
 import com.sun.net.httpserver.HttpServer;
+import com.valvonia.module.imageview.ImageViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -200,6 +203,15 @@ public class ViewsTest {
         return l;
     }
 
+    /** The source map JS sends to a view it has already: uri at 8 x 8. */
+    private static WritableNativeMap at8(String uri) {
+        WritableNativeMap map = new WritableNativeMap();
+        map.putString("uri", uri);
+        map.putDouble("width", 8);
+        map.putDouble("height", 8);
+        return map;
+    }
+
     @Test
     public void imageViewLoadsRetriesGraysAndBlurs() throws Exception {
         ExampleHost host = ExampleHost.start();
@@ -219,8 +231,26 @@ public class ViewsTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort();
             int white = 0xffffffff;
-            assertEquals(Arrays.asList(4, 2, 0xff000000, white),
-                    look(show(host, 20, "{\"uri\":\"file://" + png(4, 2, 0) + "\",\"width\":8,\"height\":8}"), 0, 3));
+            String black = "file://" + png(4, 2, 0);
+            ImageView first = show(host, 20, "{\"uri\":\"" + black + "\",\"width\":8,\"height\":8}");
+            assertEquals(Arrays.asList(4, 2, 0xff000000, white), look(first, 0, 3));
+            // A new source, or a drop, cancels the view's load still running: a file not loaded
+            // yet lands after black, which is in memory and shows at once.
+            ImageViewManager images = (ImageViewManager) host.managers.get("BesTVImageView");
+            host.run("{\"view\":\"BesTVImageView\",\"tag\":25}", "{\"view\":\"BesTVImageView\",\"tag\":26}");
+            ImageView v = (ImageView) host.views.get(25);
+            ImageView dropped = (ImageView) host.views.get(26);
+            String blue = "file://" + png(4, 4, 0xff);
+            String blue2 = "file://" + png(4, 4, 0xff);
+            onMain(host, () -> {
+                images.setImageSource(v, at8(blue));
+                images.setImageSource(v, at8(black));
+                images.setImageSource(dropped, at8(blue2));
+                images.onDropViewInstance(dropped);
+            });
+            host.run("{}");
+            assertEquals(Arrays.asList(4, 2, 0xff000000), look(v, 0));
+            assertNull(dropped.getDrawable());
             assertEquals(Arrays.asList(64, 64, 0xffff0000, white),
                     look(show(host, 21, "{\"uri\":\"" + url + "/red.png\",\"width\":100,\"height\":100}"), 0, 63));
             assertEquals(1, hits.get());
@@ -231,11 +261,23 @@ public class ViewsTest {
             host.run("{}");
             assertEquals(3, hits.get());
             assertEquals(Arrays.asList(2, 5, 0xff00ff00), look(failed, 0));
+            // A view that fails after another view got its source retries its own source.
+            onMain(host, () -> {
+                images.setImageSource(v, at8(url + "/missing.png"));
+                images.setImageSource(first, at8(black));
+            });
+            await(host, () -> hits.get() == 5);
+            assertEquals(5, hits.get());
 
             SystemProperties.set("persist.sys.gray_model", "1");
             ImageView gray = show(host, 23, "{\"uri\":\"" + url + "/red.png\",\"width\":100,\"height\":100}");
+            // A red 1 x 1 GIF of two frames shows its first frame, gray.
+            File gif = File.createTempFile("img", ".gif");
+            Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACwAAAAAAQABAAACAkQBACwAAAAAAQABAAACAkQBADs="));
+            ImageView grayGif = show(host, 27, "{\"uri\":\"file://" + gif + "\",\"width\":8,\"height\":8}");
             SystemProperties.set("persist.sys.gray_model", "");
             assertEquals(Arrays.asList(64, 64, 0xff363636, white), look(gray, 0, 63));
+            assertEquals(Arrays.asList(1, 1, 0xff363636), look(grayGif, 0));
 
             List<Integer> blurred = look(show(host, 24, "{\"uri\":\"" + url + "/red.png\",\"fastBlur\":true}"), 0, 63);
             int left = blurred.get(2);

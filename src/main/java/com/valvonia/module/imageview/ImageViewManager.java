@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Exposes an ImageView to React as "BesTVImageView" and loads it through Glide. As the request
- * listener it retries a failed load once.
+ * Exposes an ImageView to React as "BesTVImageView" and loads it through Glide. Each load's request
+ * listener retries it once, on the view it was for.
  */
 public class ImageViewManager extends SimpleViewManager<ImageView> implements RequestListener {
 
@@ -62,7 +62,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
 
     /**
      * These fields hold the values of the most recent setImageSource call, whichever view that
-     * call was for. The retry in onException reads them.
+     * call was for. The manager's own onException reads them.
      */
     private String mImageSource;
     private WeakReference<ImageView> mImageVeiwRef;
@@ -124,8 +124,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         super.onDropViewInstance(view);
         LogUtils.debug(TAG, "onDropViewInstance");
         Glide.clear(view);
-        // This drops the stored reference whichever view is dropped, which turns off the retry
-        // until the next setImageSource.
+        // This drops the stored reference whichever view is dropped.
         mImageVeiwRef = null;
     }
 
@@ -161,6 +160,9 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                 mImageSource = imageSource;
                 mIsHighPriority = isHighPriority;
                 mImageDefaultPath = imageDefaultPath;
+                // Each load keeps its request in the view's tag, so this cancels the view's load
+                // still running for its previous source.
+                Glide.clear(view);
                 if (isFastBlur) {
                     toFastBulr(view, mImageSource);
                 } else {
@@ -226,8 +228,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             String path = uri.getPath();
             LogUtils.debug(TAG, "getLocalDrawable imageSource file path=" + path);
 
-            // File drawables are reused by path. A failed read is not cached, so it is attempted
-            // again on the next load.
+            // File drawables are reused by path, each view getting its own copy. A failed read is
+            // not cached, so it is attempted again on the next load.
             drawable = defaultImageCache.get(path);
             if (drawable == null) {
                 try {
@@ -238,6 +240,9 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                 if (drawable != null) {
                     defaultImageCache.put(path, drawable);
                 }
+            }
+            if (drawable != null) {
+                drawable = drawable.getConstantState().newDrawable();
             }
         } else {
             // A name with no scheme is resolved as a drawable resource of the app.
@@ -252,7 +257,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         if (imageSource != null) {
             // The blurred path skips placeholder, priority, size, gray mode and retry handling. It
             // decodes straight to a Bitmap.
-            Glide.with(view.getContext()).load(imageSource).asBitmap().into(new SimpleTarget<Bitmap>() {
+            view.setTag(Glide.with(view.getContext()).load(imageSource).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
@@ -260,7 +265,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                         view.setImageBitmap(FastBlur.applyBlur(resource));
                     }
                 }
-            });
+            }).getRequest());
         }
     }
 
@@ -304,14 +309,25 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             // The retry from onException passes false, so it does not attach the listener again.
             // That limits retries to one per setImageSource.
             if (isRetry) {
-                requestBuilder.listener(this);
+                requestBuilder.listener(new RequestListener() {
+                    @Override
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                        LogUtils.debug(TAG, "onExeception");
+                        toRetryLoad(view, imageSource, defaultImageName, isHighPriority, width, height, false);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        return false;
+                    }
+                });
             }
-            // Target size comes from the mWidth and mHeight fields, so the values from the latest
-            // setImageSource call decide the branch.
-            if(mHeight > 0  && mWidth > 0){
+            // Target size comes from the width and height of the view's own source.
+            if(height > 0  && width > 0){
                 // A SimpleTarget does not touch the view, so placeholder, error and result are
                 // each set on the view by hand here.
-                requestBuilder.into(new SimpleTarget(mWidth, mHeight) {
+                view.setTag(requestBuilder.into(new SimpleTarget(width, height) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         if (placeholder != null) {
@@ -339,13 +355,13 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                             view.setImageBitmap(bitmap);
                         }
                     }
-                });
+                }).getRequest());
             }else if (view.getLayoutParams() != null && (view.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT
                     || view.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
 
                 // With wrap_content, the image's own size, scaled to the screen, sets both layout
                 // dimensions before the image is shown.
-                requestBuilder.into(new SimpleTarget() {
+                view.setTag(requestBuilder.into(new SimpleTarget() {
 
                     @Override
                     public void onResourceReady(Object o, GlideAnimation glideAnimation) {
@@ -362,7 +378,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                             view.setImageBitmap((Bitmap) o);
                         }
                     }
-                });
+                }).getRequest());
             }else{
                 // Otherwise Glide sizes the load from the view's measured size.
                 requestBuilder.into(view);
@@ -394,7 +410,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
 
     /**
      * A {@link com.bumptech.glide.load.resource.transcode.ResourceTranscoder} that converts the bitmap of a
-     * {@link GifBitmapWrapper} into a gray-filtered {@link GlideBitmapDrawable}.
+     * {@link GifBitmapWrapper}, or the first frame of its animated GIF, into a gray-filtered
+     * {@link GlideBitmapDrawable}.
      */
     private class GrayDrawableTransform implements ResourceTranscoder<GifBitmapWrapper, GlideBitmapDrawable> {
         private final Resources resources;
@@ -411,7 +428,9 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
 
         @Override
         public Resource<GlideBitmapDrawable> transcode(Resource<GifBitmapWrapper> toTranscode) {
-            GlideBitmapDrawable drawable = new GlideBitmapDrawable(resources, toTranscode.get().getBitmapResource().get());
+            Resource<Bitmap> bitmapResource = toTranscode.get().getBitmapResource();
+            GlideBitmapDrawable drawable = new GlideBitmapDrawable(resources, bitmapResource != null
+                    ? bitmapResource.get() : toTranscode.get().getGifResource().get().getFirstFrame());
             drawable.setColorFilter(grayColorFilter);
             return new GlideBitmapDrawableResource(drawable, bitmapPool);
         }
