@@ -107,7 +107,7 @@ public class DirectionViewPagerManager extends ViewGroupManager<DirectionalViewP
         mDirectionalViewPager = new DirectionalViewPager(reactContext);
         mDirectionalViewPager.setOnPageChangeListener(this);
         // 竖向滑动
-        mDirectionalViewPager.setOrientation(1);
+        mDirectionalViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         return mDirectionalViewPager;
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 public class DirectionalViewPager extends ViewPager {
 
     private static final int HORIZONTAL = 0;
-    private static final int VERTICAL = 1;
+    static final int VERTICAL = 1;
 
     private int mOrientation = HORIZONTAL;
     /**

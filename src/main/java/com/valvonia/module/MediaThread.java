@@ -52,39 +52,39 @@ public class MediaThread extends Thread {
                 // view is collected, messages are dropped.
                 CustomVideoView customViewVideo = mCustomVideoRef.get();
                 if (customViewVideo != null) {
-                    // Codes outside 0–7 are ignored. Code 6 releases the player and ends the loop,
-                    // so nothing sent after it runs.
+                    // Codes other than the MSG_* codes are ignored. MSG_RELEASE_VIDEO releases the
+                    // player and ends the loop, so nothing sent after it runs.
                     switch (msg.what) {
-                        case 0: {
+                        case CustomVideoView.MSG_INIT_VIDEO: {
                             customViewVideo.createMediaPlayerImp();
                             break;
                         }
-                        case 1: {
+                        case CustomVideoView.MSG_START_VIDEO: {
                             customViewVideo.playImp();
                             break;
                         }
-                        case 2: {
+                        case CustomVideoView.MSG_PAUSE_VIDEO: {
                             customViewVideo.pauseImp();
                             break;
                         }
-                        case 3: {
+                        case CustomVideoView.MSG_UNPAUSE_VIDEO: {
                             customViewVideo.unpauseImp();
                             break;
                         }
-                        case 4: {
+                        case CustomVideoView.MSG_SEEK_VIDEO: {
                             customViewVideo.setSeekTimeImp();
                             break;
                         }
-                        case 5: {
+                        case CustomVideoView.MSG_STOP_VIDEO: {
                             customViewVideo.stopImp();
                             break;
                         }
-                        case 6: {
+                        case CustomVideoView.MSG_RELEASE_VIDEO: {
                             customViewVideo.releaseVideoImp();
                             quitThread();
                             break;
                         }
-                        case 7: {
+                        case CustomVideoView.MSG_CHANGEWINDOW_VIDEO: {
                             customViewVideo.resizeVideoImp();
                             break;
                         }

@@ -217,7 +217,7 @@ public class RNRecyclerView extends RecyclerView {
      */
     void setOrientation(int val){
         mLayoutManager = new LinearLayoutManager(getContext());
-        if(val == 1 || val == 0){
+        if(val == LinearLayoutManager.VERTICAL || val == LinearLayoutManager.HORIZONTAL){
             mLayoutManager.setOrientation(val);
         }
         setLayoutManager(mLayoutManager);

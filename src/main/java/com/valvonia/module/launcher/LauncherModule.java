@@ -153,7 +153,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+        filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
         if(mTimeBroadcastReceiver == null) {
             mTimeBroadcastReceiver = new TimeBroadcastReceiver(this);
         }
