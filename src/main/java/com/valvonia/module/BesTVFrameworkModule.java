@@ -151,7 +151,7 @@ public class BesTVFrameworkModule extends ReactContextBaseJavaModule {
             // and is reported as code 1, as is any parse or insert failure.
             if (sdkMap.hasKey("item")) {
                 String strJsonFavoriteData = sdkMap.getString("item");
-                Favorite favorite = (Favorite) JsonUtils.ObjFromJson(strJsonFavoriteData, Favorite.class);
+                Favorite favorite = JsonUtils.ObjFromJson(strJsonFavoriteData, Favorite.class);
                 DataProxy.getInstance().insertFavorite(favorite);
             }
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public class BesTVFrameworkModule extends ReactContextBaseJavaModule {
         try {
             if (sdkMap.hasKey("item")) {
                 String strJsonBookmarkData = sdkMap.getString("item");
-                Bookmark bookmark = (Bookmark) JsonUtils.ObjFromJson(strJsonBookmarkData, Bookmark.class);
+                Bookmark bookmark = JsonUtils.ObjFromJson(strJsonBookmarkData, Bookmark.class);
                 DataProxy.getInstance().insertBookmark(bookmark);
             }
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class BesTVFrameworkModule extends ReactContextBaseJavaModule {
             // Like insertBookmark, a missing "item" key leaves code 0 without updating anything.
             if (sdkMap.hasKey("item")) {
                 String strJsonBookmarkData = sdkMap.getString("item");
-                Bookmark bookmark = (Bookmark) JsonUtils.ObjFromJson(strJsonBookmarkData, Bookmark.class);
+                Bookmark bookmark = JsonUtils.ObjFromJson(strJsonBookmarkData, Bookmark.class);
                 DataProxy.getInstance().updateBookmark(bookmark);
             }
 

@@ -95,7 +95,7 @@ public class CustomVideoView extends FrameLayout {
     }
 
     public void initVideoView(Context context) {
-        LogUtils.showLog(TAG, "initVideoView start", new Object[0]);
+        LogUtils.showLog(TAG, "initVideoView start");
 
         mContext = context.getApplicationContext();
         mVideoWidth = 0;
@@ -113,20 +113,20 @@ public class CustomVideoView extends FrameLayout {
         addView(mSurfaceView, 0);
         sendVideoMessage(MSG_INIT_VIDEO);
 
-        LogUtils.showLog(TAG, "initVideoView end", new Object[0]);
+        LogUtils.showLog(TAG, "initVideoView end");
     }
 
     SurfaceHolder.Callback mSHCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
             mSurfaceHolder = holder;
-            LogUtils.showLog(TAG, "surfaceChanged mSurfaceHolder=" + mSurfaceHolder, new Object[0]);
+            LogUtils.showLog(TAG, "surfaceChanged mSurfaceHolder=" + mSurfaceHolder);
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             mSurfaceHolder = holder;
-            LogUtils.showLog(TAG, "surfaceCreated mSurfaceHolder=" + mSurfaceHolder, new Object[0]);
+            LogUtils.showLog(TAG, "surfaceCreated mSurfaceHolder=" + mSurfaceHolder);
             // toPlay records an openVideo call made before any surface existed. It is cleared so a
             // later surface re-creation does not start playback again.
             if (toPlay) {
@@ -137,7 +137,7 @@ public class CustomVideoView extends FrameLayout {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            LogUtils.showLog(TAG, "surfaceDestroyed mSurfaceHolder=" + mSurfaceHolder, new Object[0]);
+            LogUtils.showLog(TAG, "surfaceDestroyed mSurfaceHolder=" + mSurfaceHolder);
             // Playback is stopped while the holder is still set. Afterwards isPlaying is false, so
             // openVideo must be called again.
             if (isPlaying) {
@@ -181,7 +181,7 @@ public class CustomVideoView extends FrameLayout {
      * Only this overload and setVideoURIs change mIsLive; the others keep the earlier value.
      */
     public void setVideoURI(Uri uri, Map<String, String> headers, boolean isLive) {
-        LogUtils.showLog(TAG, "setVideoURI function uri=" + uri.toString() + "isLive=" + isLive, new Object[0]);
+        LogUtils.showLog(TAG, "setVideoURI function uri=" + uri.toString() + "isLive=" + isLive);
         mUri = uri;
         mHeaders = headers;
         mIsLive = isLive;
@@ -203,13 +203,13 @@ public class CustomVideoView extends FrameLayout {
     }
 
     public void stopVideo() {
-        LogUtils.showLog(TAG, "stopVideo function", new Object[0]);
+        LogUtils.showLog(TAG, "stopVideo function");
         sendVideoMessage(MSG_STOP_VIDEO);
         isPlaying = false;
     }
 
     public void releaseVideo() {
-        LogUtils.showLog(TAG, "releaseVideo function", new Object[0]);
+        LogUtils.showLog(TAG, "releaseVideo function");
         
         // The release message is posted before mediaTask is cleared, so it is the last one sent.
         // releaseVideoImp then also runs directly on the caller's thread, and once more on the
@@ -222,7 +222,7 @@ public class CustomVideoView extends FrameLayout {
     }
 
     public void openVideo() {
-        LogUtils.showLog(TAG, "openVideo function", new Object[0]);
+        LogUtils.showLog(TAG, "openVideo function");
         // With no surface the start is deferred to surfaceCreated. With no URI, URL list or M3U
         // list nothing is remembered, and a later call is needed.
         if (((mUri == null) && (mUrls == null) && (mM3UElements == null)) || (mSurfaceHolder == null)) {
@@ -292,11 +292,11 @@ public class CustomVideoView extends FrameLayout {
                     LogUtils.debug(TAG, "enter onBesTVMediaPlayerEvent : param1 = " + event.getParam1()
                             + ", param2 = " + event.getParam2()
                             + ", param3 = " + event.getParam3()
-                            + ", param4 = " + event.getParam4(), new Object[0]);
+                            + ", param4 = " + event.getParam4());
 
                     // event 9 reports a played ad
                     if (event.getParam2() == 9 && mVideoPlayLogItemInfo != null) {
-                        LogUtils.showLog("pinyou", "onBesTVMediaPlayerEvent event.getParam2() == MPLAYER_AD_PLAY", new Object[0]);
+                        LogUtils.showLog("pinyou", "onBesTVMediaPlayerEvent event.getParam2() == MPLAYER_AD_PLAY");
                         // Ad events are reported here instead of being forwarded to mListener.
                         onAdPlayFinished(event.getParam9(),mVideoPlayLogItemInfo);
                     } else if(mListener != null) {
@@ -310,7 +310,7 @@ public class CustomVideoView extends FrameLayout {
     }
 
     private void onAdPlayFinished(String contentcode,IOTVMediaPlayer.VideoPlayLogItemInfo videoPlayLogItemInfo) {
-        LogUtils.showLog("pinyou", "onAdPlayFinished,contentCode="+contentcode, new Object[0]);
+        LogUtils.showLog("pinyou", "onAdPlayFinished,contentCode="+contentcode);
         PinYouUtils.reportADDisplayed(mContext.getApplicationContext(),contentcode,
                 videoPlayLogItemInfo.itemCode,videoPlayLogItemInfo.categroyCode);
     }
@@ -416,7 +416,7 @@ public class CustomVideoView extends FrameLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        LogUtils.showLog(TAG, "onWindowVisibilityChanged visibility" + visibility, new Object[0]);
+        LogUtils.showLog(TAG, "onWindowVisibilityChanged visibility" + visibility);
         // The wake lock is held only while the window is visible.
         if (VISIBLE == visibility) {
             acquireWakeLock(getContext());

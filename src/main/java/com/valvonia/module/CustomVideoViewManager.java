@@ -208,12 +208,12 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
         int height = 0;
         if(map != null) {
             if(map.hasKey("width")) {
-                width = new Double(map.getDouble("width")).intValue();
+                width = (int) map.getDouble("width");
                 LogUtils.debug(CustomVideoViewManager.class.getName(), "changeVideoWindow width=" + width);
             }
 
             if(map.hasKey("height")) {
-                height = new Double(map.getDouble("height")).intValue();
+                height = (int) map.getDouble("height");
                 LogUtils.debug(CustomVideoViewManager.class.getName(), "changeVideoWindow height=" + height);
             }
 
@@ -272,7 +272,7 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
         public RCTCustomVideoView(ThemedReactContext reactContext) {
             super(reactContext);
             reactContext.addLifecycleEventListener(this);
-            setEventListener(RCTCustomVideoView.this);
+            setEventListener(this);
             preEvent = new BesTVMediaPlayerEvent();
             preEvent.setParam1(0);
             preEvent.setParam2(0);
@@ -413,10 +413,10 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
             ReadableMap mapSize = source.getMap("size");
             if (mapSize != null) {
                 if(mapSize.hasKey("width")) {
-                    width = new Double(mapSize.getDouble("width")).intValue();
+                    width = (int) mapSize.getDouble("width");
                 }
                 if(mapSize.hasKey("height")) {
-                    height = new Double(mapSize.getDouble("height")).intValue();
+                    height = (int) mapSize.getDouble("height");
                 }
                 if(width > 0 && height > 0) {
                     videoView.setMediaPlayerWin(width, height);
@@ -517,10 +517,10 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
                 ReadableMap mapSize = source.getMap("size");
                 if (mapSize != null) {
                     if(mapSize.hasKey("width")) {
-                        width = new Double(mapSize.getDouble("width")).intValue();
+                        width = (int) mapSize.getDouble("width");
                     }
                     if(mapSize.hasKey("height")) {
-                        height = new Double(mapSize.getDouble("height")).intValue();
+                        height = (int) mapSize.getDouble("height");
                     }
                     // The window size is set only when both sides are positive after cutting to
                     // int.
@@ -581,10 +581,10 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
             ReadableMap mapSize = source.getMap("size");
             if (mapSize != null) {
                 if(mapSize.hasKey("width")) {
-                    width = new Double(mapSize.getDouble("width")).intValue();
+                    width = (int) mapSize.getDouble("width");
                 }
                 if(mapSize.hasKey("height")) {
-                    height = new Double(mapSize.getDouble("height")).intValue();
+                    height = (int) mapSize.getDouble("height");
                 }
                 if(width > 0 && height > 0) {
                     videoView.setMediaPlayerWin(width, height);

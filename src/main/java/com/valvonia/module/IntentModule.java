@@ -78,7 +78,6 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             e.printStackTrace();
             erroBack.invoke(e.getMessage());
         }
-        return;
     }
 
     /**
@@ -218,7 +217,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             intent.putExtra(jkey, jvalue);
             LogUtils.debug("putIntentExtra Long","[" + jkey + "," + jvalue + "]");
         } else if (jtype.equals("B")) {
-            boolean jvalue = ((Boolean)value).booleanValue();
+            boolean jvalue = (Boolean)value;
             intent.putExtra(jkey, jvalue);
             LogUtils.debug("putIntentExtra Boolean","[" + jkey + "," + jvalue + "]");
         } else {
@@ -298,17 +297,15 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
         if(intent != null){
             // 查看系统里，是否有App能处理该intent，没有就不要启动了
             if (intent.resolveActivity(reactContext.getPackageManager()) != null) {
-                int aimRequestCode = requestCode;
-                reactContext.startActivityForResult(intent, aimRequestCode, null);
+                reactContext.startActivityForResult(intent, requestCode, null);
             } else {
                 promise.reject("error", "no activity handles " + action);
                 return;
             }
             // The promise is stored only once an activity was found to handle the intent. A later
             // call with the same requestCode replaces the stored promise in the SparseArray.
-            int aimRequestCode = requestCode;
             // 这里将promise存起来，由于监听activity结果返回的监听方法是onActivityResult，里面能携带requestCode参数
-            promises.put(aimRequestCode, promise);
+            promises.put(requestCode, promise);
         } else {
             promise.reject("error", "can not build an intent for " + action);
         }
@@ -320,15 +317,13 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
         if(intent != null){
             // 查看系统里，是否有App能处理该intent，没有就不要启动了
             if (intent.resolveActivity(reactContext.getPackageManager()) != null) {
-                int aimRequestCode = requestCode;
-                reactContext.startActivityForResult(intent, aimRequestCode, null);
+                reactContext.startActivityForResult(intent, requestCode, null);
             } else {
                 promise.reject("error", "no activity handles " + classname);
                 return;
             }
-            int aimRequestCode = requestCode;
             // 这里将promise存起来，由于监听activity结果返回的监听方法是onActivityResult，里面能携带requestCode参数
-            promises.put(aimRequestCode, promise);
+            promises.put(requestCode, promise);
         } else {
             promise.reject("error", "can not build an intent for " + classname);
         }
@@ -346,9 +341,8 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtils.debug("onActivityResult","[" + resultCode + "]");
-        int aimRequestCode = requestCode;
         WritableNativeMap obj = new WritableNativeMap();
-        obj.putInt("requestCode", aimRequestCode);
+        obj.putInt("requestCode", requestCode);
         obj.putInt("resultCode", resultCode);
         String strJson;
         // A missing intent or an intent without extras both report data as null. Otherwise the
@@ -365,12 +359,12 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             }
         }
         // 从中取出requestCode对应的promise对象，进行回传
-        Promise promise = promises.get(aimRequestCode);
+        Promise promise = promises.get(requestCode);
         // Results with no stored promise are ignored. A promise is always resolved, never
         // rejected, whatever the resultCode, and it is removed so it settles at most once.
         if (promise != null) {
             promise.resolve(obj);
-            promises.remove(aimRequestCode);
+            promises.remove(requestCode);
         }
     }
 

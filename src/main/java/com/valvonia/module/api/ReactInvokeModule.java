@@ -152,13 +152,10 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
                 value = result.toString();
             }
 
-            String resultStrEncode = null;
-            if (value != null) {
-                resultStrEncode = value;
-            } else {
+            if (value == null) {
                 return setResult(ERROR, "没有执行返回值");
             }
-            return setResult(SUCCESS, resultStrEncode);
+            return setResult(SUCCESS, value);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,12 +188,12 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
             String[] sss = strValue.split("\\$");
             if (sss.length == 1) {//default
                 lstTypes.add(String.class);
-                lstValues.add(new String(sss[0]));
+                lstValues.add(sss[0]);
             } else if (sss.length >= 2) {
                 String pType = sss[1];
                 if ("string".equals(pType) || "String".equals(pType)) {
                     lstTypes.add(String.class);
-                    lstValues.add(new String(sss[0]));
+                    lstValues.add(sss[0]);
                 } else if ("int".equals(pType)) {
                     lstTypes.add(int.class);
                     lstValues.add(Integer.valueOf(sss[0]));

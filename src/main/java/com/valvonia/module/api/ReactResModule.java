@@ -30,7 +30,7 @@ public class ReactResModule extends ReactContextBaseJavaModule {
             data = proxy.getDefaultCity();
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putString("data", data != null ? data : null);
+            map.putString("data", data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }
@@ -49,7 +49,7 @@ public class ReactResModule extends ReactContextBaseJavaModule {
             data = proxy.getWeather(cityName);
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putString("data", data != null ? data : null);
+            map.putString("data", data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }

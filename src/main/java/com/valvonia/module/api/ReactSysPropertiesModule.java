@@ -30,7 +30,7 @@ public class ReactSysPropertiesModule extends ReactContextBaseJavaModule {
             data = proxy.getProperty(key, defaultValue);
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putString("data", data != null ? data : null);
+            map.putString("data", data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }

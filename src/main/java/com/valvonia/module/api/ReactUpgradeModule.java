@@ -47,7 +47,7 @@ public class ReactUpgradeModule extends ReactContextBaseJavaModule {
             data = proxy.detectOsVersion(mContext);
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putString("data", data != null ? data : null);
+            map.putString("data", data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }
@@ -60,7 +60,7 @@ public class ReactUpgradeModule extends ReactContextBaseJavaModule {
             data = proxy.detectBeansVersion(mContext);
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putString("data", data != null ? data : null);
+            map.putString("data", data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }
@@ -73,7 +73,7 @@ public class ReactUpgradeModule extends ReactContextBaseJavaModule {
             data = proxy.detectInsideVersion(mContext);
         } finally {
             WritableMap map = new WritableNativeMap();
-            map.putString("data", data != null ? data : null);
+            map.putString("data", data);
             LogUtils.debug(getName(), data);
             promise.resolve(map);
         }

@@ -66,7 +66,7 @@ public class RNRecyclerItemView extends ViewGroup {
      */
     public void setFocus(boolean hasFocus) {
         LogUtils.showLog("RNRecyclerItemView", "setFocus row:" + mInnerRowID + " hasFocus:" + hasFocus);
-        ((UIManagerModule) ((ReactContext) getContext()).getNativeModule(UIManagerModule.class))
+        ((ReactContext) getContext()).getNativeModule(UIManagerModule.class)
                 .getEventDispatcher().dispatchEvent(new FocusEvent(getId(), mInnerRowID, hasFocus));
     }
 

@@ -76,7 +76,7 @@ public class RNRecyclerView extends RecyclerView {
         super(context);
         setFocusableInTouchMode(true);
         mEventDispatcher =
-                ((UIManagerModule)((ReactContext) getContext()).getNativeModule(UIManagerModule.class)).getEventDispatcher();
+                ((ReactContext) getContext()).getNativeModule(UIManagerModule.class).getEventDispatcher();
         mRecyclerAdapter = new RecyclerAdapter();
         setAdapter(mRecyclerAdapter);
 
@@ -144,7 +144,7 @@ public class RNRecyclerView extends RecyclerView {
     void addNewView(View view){
         if(mEventDispatcher == null){
             mEventDispatcher =
-                    ((UIManagerModule)((ReactContext) getContext()).getNativeModule(UIManagerModule.class)).getEventDispatcher();
+                    ((ReactContext) getContext()).getNativeModule(UIManagerModule.class).getEventDispatcher();
         }
         if(mRecycleViews == null){
             mRecycleViews = new ArrayList<View>();

@@ -272,8 +272,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
     private static float getSizeMultiplier(){
         // Scales against a 1920 px design width. For example, a 1280 px screen gives about 0.667,
         // so a 300 px image is laid out at 200 px.
-        float sizeMultiplier = DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (float) SCREEN_WIDTH;
-        return sizeMultiplier;
+        return DisplayUtils.getScreenWidth(GlobalContext.getInstance().getContext()) / (float) SCREEN_WIDTH;
     }
 
     private void toRetryLoad (final  ImageView view,String imageSource, String defaultImageName, boolean isHighPriority, int width , int height, boolean isRetry) {
@@ -370,12 +369,12 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                             Drawable drawable = (Drawable) o;
                             view.getLayoutParams().width = (int) (drawable.getIntrinsicWidth() * sizeMultiplier);
                             view.getLayoutParams().height = (int) (drawable.getIntrinsicHeight() * sizeMultiplier);
-                            view.setImageDrawable((Drawable) o);
+                            view.setImageDrawable(drawable);
                         } else if (o instanceof Bitmap) {
                             Bitmap bitmap = (Bitmap) o;
                             view.getLayoutParams().width = (int) (bitmap.getWidth() * sizeMultiplier);
                             view.getLayoutParams().height = (int) (bitmap.getHeight() * sizeMultiplier);
-                            view.setImageBitmap((Bitmap) o);
+                            view.setImageBitmap(bitmap);
                         }
                     }
                 }).getRequest());

@@ -370,9 +370,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
     }
     private static int calcWifiSignalLevel(int rssi) {
         // Buckets RSSI into 5 levels, 0 (weakest) to 4 (strongest).
-        int wifiLevel = WifiManager.calculateSignalLevel(rssi, 5);
-
-        return wifiLevel;
+        return WifiManager.calculateSignalLevel(rssi, 5);
     }
 
     @ReactMethod

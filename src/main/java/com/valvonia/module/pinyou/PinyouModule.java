@@ -81,7 +81,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 			if(obj.hasKey(KEY_CATEGORY_CODE)){
 				categorycode = obj.getString(KEY_CATEGORY_CODE);
 			}
-			LogUtils.debug(TAG, "reportADDisplayed id="+id+" itemcode="+itemcode+" categoryCode="+categorycode, new Object[0]);
+			LogUtils.debug(TAG, "reportADDisplayed id="+id+" itemcode="+itemcode+" categoryCode="+categorycode);
 				
 			PinYouUtils.reportADDisplayed(this.mReactContext.getApplicationContext(), id,itemcode,categorycode);	
 		}
@@ -104,7 +104,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 			if(obj.hasKey(KEY_CATEGORY_CODE)){
 				categorycode = obj.getString(KEY_CATEGORY_CODE);
 			}
-			LogUtils.debug(TAG, "reportPauseADDisplay creativeCodes="+code+" itemcode="+itemcode+" categoryCode="+categorycode, new Object[0]);		
+			LogUtils.debug(TAG, "reportPauseADDisplay creativeCodes="+code+" itemcode="+itemcode+" categoryCode="+categorycode);		
 			PinYouUtils.reportPauseADDisplay(this.mReactContext.getApplicationContext(), code,itemcode,categorycode);
 		}
 	}
@@ -131,7 +131,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 				String creativeinfos = CreativeInfos2String(creativeInfos);
 				map.putString(KEY_CREATIVE_CODES, creativeinfos);
 				map.putInt(KEY_REQUEST_TYPE, requestType);
-				LogUtils.debug(TAG,"onSuccess id="+requestID+" requestType="+requestType+" creativeInfos="+creativeinfos,new Object[0]);
+				LogUtils.debug(TAG,"onSuccess id="+requestID+" requestType="+requestType+" creativeInfos="+creativeinfos);
 				promise.resolve(map);
 				promises.remove(requestID);
 			}
@@ -154,7 +154,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 	
 	@ReactMethod
 	public void loadPinYouPauseImg(final ReadableMap obj, final Promise promise){
-		LogUtils.debug(TAG, "loadPinYouPauseImg", new Object[0]);
+		LogUtils.debug(TAG, "loadPinYouPauseImg");
 		
 		int requestID = 0;
 		String itemcode = "";
@@ -172,7 +172,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 		if(obj.hasKey(KEY_CATEGORY_CODE)){
 			categoryCode = obj.getString(KEY_CATEGORY_CODE);
 		}
-		LogUtils.debug(TAG, "loadPinYouPauseImg requestID="+requestID+" itemcode="+itemcode+" itemname="+itemname+" categoryCode="+categoryCode, new Object[0]);
+		LogUtils.debug(TAG, "loadPinYouPauseImg requestID="+requestID+" itemcode="+itemcode+" itemname="+itemname+" categoryCode="+categoryCode);
 		this.promises.put(requestID, promise);
 		PinYouUtils.loadPinYouPauseImg(this.mReactContext.getApplicationContext(), requestID, itemcode, itemname, categoryCode,this.pinyouLoadCallBack);
 	}
@@ -195,7 +195,7 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 		if(obj.hasKey(KEY_CATEGORY_CODE)){
 			categoryCode = obj.getString(KEY_CATEGORY_CODE);
 		}
-		LogUtils.debug(TAG, "loadPinYouVideo requestID="+requestID+" itemcode="+itemcode+" itemname="+itemname+" categoryCode="+categoryCode, new Object[0]);
+		LogUtils.debug(TAG, "loadPinYouVideo requestID="+requestID+" itemcode="+itemcode+" itemname="+itemname+" categoryCode="+categoryCode);
 		this.promises.put(requestID, promise);
 		PinYouUtils.loadPinYouVideo(this.mReactContext.getApplicationContext(), requestID, itemcode, itemname, categoryCode,this.pinyouLoadCallBack);
 	}

@@ -29,7 +29,7 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 	  public void reportPageVisitedLog(String params) {
 		  if(params != null){
 			   try {
-				   PageVisitedLog  mPageVisitedLog = (PageVisitedLog) JsonUtils.ObjFromJson(params, PageVisitedLog.class);
+				   PageVisitedLog  mPageVisitedLog = JsonUtils.ObjFromJson(params, PageVisitedLog.class);
 			       if (mPageVisitedLog != null) {
 			       	QosProxy.getInstance().reportPageVisitedLog(mPageVisitedLog);
 			       }
@@ -44,7 +44,7 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 	  public void reportUpgradeLog(String params) {
 		  if(params != null){
 			   try {
-				   UpgradeLogParams upgradeLogParams = (UpgradeLogParams) JsonUtils.ObjFromJson(params, UpgradeLogParams.class);
+				   UpgradeLogParams upgradeLogParams = JsonUtils.ObjFromJson(params, UpgradeLogParams.class);
 			       if (upgradeLogParams != null) {
 			       	QosProxy.getInstance().reportUpgradeLog(mContext, upgradeLogParams);
 			       }
@@ -68,7 +68,7 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 	  public void reportUserExperienceLog(String params) {
 		  if(params != null){
 			   try {
-				   UserExperienceLog userExperienceLog = (UserExperienceLog) JsonUtils.ObjFromJson(params, UserExperienceLog.class);
+				   UserExperienceLog userExperienceLog = JsonUtils.ObjFromJson(params, UserExperienceLog.class);
 			       if (userExperienceLog != null) {
 			       	QosProxy.getInstance().reportUserExperienceLog(userExperienceLog);
 			       }
@@ -82,7 +82,7 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 	  public void reportPositionClickLog(String params) {
 		  if(params != null){
 			   try {
-				   PositionClickedLog positionClickLog = (PositionClickedLog) JsonUtils.ObjFromJson(params, PositionClickedLog.class);
+				   PositionClickedLog positionClickLog = JsonUtils.ObjFromJson(params, PositionClickedLog.class);
 			       if (positionClickLog != null) {
 			       	QosProxy.getInstance().reportPositionClickLog(positionClickLog);
 			       }
