@@ -625,29 +625,29 @@ public class BesTVFrameworkModule extends ReactContextBaseJavaModule {
                 authParam.setClipCode(clipCode);
                 authParam.setServiceCodes(serviceCodes);
                 authParam.setProductCode(productCode);
-                AuthResult oauthRet = null;
+                AuthResult orderRet = null;
                 try {
-                    oauthRet = AuthenProxy.getInstance().order(authParam, 30 * 1000L);
+                    orderRet = AuthenProxy.getInstance().order(authParam, 30 * 1000L);
                 } catch (Throwable throwable) {
                     WritableMap map = new WritableNativeMap();
-                    if (oauthRet == null) {
-                        oauthRet = new AuthResult();
+                    if (orderRet == null) {
+                        orderRet = new AuthResult();
                     }
-                    map.putInt("returnCode", oauthRet.getReturnCode());
-                    map.putString("orderResult", JsonUtils.ObjToJson(oauthRet));
-                    LogUtils.debug(TAG, JsonUtils.ObjToJson(oauthRet));
+                    map.putInt("returnCode", orderRet.getReturnCode());
+                    map.putString("orderResult", JsonUtils.ObjToJson(orderRet));
+                    LogUtils.debug(TAG, JsonUtils.ObjToJson(orderRet));
                     promise.resolve(map);
                     return;
                 }
                 // A null result from order is reported as a default AuthResult, so returnCode and
                 // orderResult are always present.
                 WritableMap map = new WritableNativeMap();
-                if (oauthRet == null) {
-                    oauthRet = new AuthResult();
+                if (orderRet == null) {
+                    orderRet = new AuthResult();
                 }
-                map.putInt("returnCode", oauthRet.getReturnCode());
-                map.putString("orderResult", JsonUtils.ObjToJson(oauthRet));
-                LogUtils.debug(TAG, JsonUtils.ObjToJson(oauthRet));
+                map.putInt("returnCode", orderRet.getReturnCode());
+                map.putString("orderResult", JsonUtils.ObjToJson(orderRet));
+                LogUtils.debug(TAG, JsonUtils.ObjToJson(orderRet));
                 promise.resolve(map);
             }
         });

@@ -185,13 +185,13 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
         LogUtils.debug(CustomVideoViewManager.class.getName(), "ignoreVideoMessage");
 
         if(map != null) {
-            boolean bIngnore = false;
+            boolean bIgnore = false;
             if(map.hasKey("ignoreMessage")) {
-                bIngnore = map.getBoolean("ignoreMessage");
-                LogUtils.debug(CustomVideoViewManager.class.getName(), "ignoreMessage=" + bIngnore);
+                bIgnore = map.getBoolean("ignoreMessage");
+                LogUtils.debug(CustomVideoViewManager.class.getName(), "ignoreMessage=" + bIgnore);
             }
             if(root != null) {
-                root.setIgnoreMessage(bIngnore);
+                root.setIgnoreMessage(bIgnore);
             }
         }
     }

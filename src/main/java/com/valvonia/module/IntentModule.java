@@ -50,14 +50,14 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
 
 
     @ReactMethod
-    public void getDataFromIntent(Callback successBack, Callback erroBack) {
+    public void getDataFromIntent(Callback successBack, Callback errorBack) {
         LogUtils.debug("IntentModule","getDataFromIntent");
         try {
             Activity activity = getCurrentActivity();
             WritableMap map = new WritableNativeMap();
             // Only the extra stored under ACTION_NAME is read, and each value is turned into a
             // string, so null becomes "null". A missing activity throws here and is reported
-            // through erroBack.
+            // through errorBack.
             HashMap<String,Object> intentHashMap =  (HashMap<String,Object>)activity.getIntent().getSerializableExtra(ACTION_NAME);
 
             if(intentHashMap != null){
@@ -71,12 +71,12 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
                 }
                 successBack.invoke(map);
             } else {
-                erroBack.invoke("extras is null");
+                errorBack.invoke("extras is null");
             }
 
         } catch(Exception e) {
             e.printStackTrace();
-            erroBack.invoke(e.getMessage());
+            errorBack.invoke(e.getMessage());
         }
     }
 
@@ -85,7 +85,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
      * reads back. Any other action gets one typed extra per key. Any failure goes to
      * errorCallback, if one is given, and null is returned.
      */
-    private Intent getActionItent(String action, ReadableMap jsMap, Callback errorCallback){
+    private Intent getActionIntent(String action, ReadableMap jsMap, Callback errorCallback){
         try {
             ReadableNativeMap nativeMap = (ReadableNativeMap)jsMap;
             HashMap<String, Object> hashMap = nativeMap.toHashMap();
@@ -117,7 +117,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
 
     @ReactMethod
     public void startActivity(String action, ReadableMap map, @Nullable Callback errorCallback) {
-        Intent intent = getActionItent(action, map, errorCallback);
+        Intent intent = getActionIntent(action, map, errorCallback);
         if(intent != null){
             Activity activity = getCurrentActivity();
             if(activity != null){
@@ -134,13 +134,13 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
     public void startActivityWithHookMode(String action, ReadableMap jsMap, @Nullable Callback errorCallback) {
         Activity activity = getCurrentActivity();
         // 获取当前生效的intent
-        Intent hooktent = activity == null ? null : activity.getIntent();
+        Intent hookIntent = activity == null ? null : activity.getIntent();
         // A missing current activity or intent or a blank action does nothing and does not call
         // errorCallback.
-        if(hooktent == null || action == null || action.isEmpty()){
+        if(hookIntent == null || action == null || action.isEmpty()){
             return;
         }
-        Intent intent = new Intent(hooktent);
+        Intent intent = new Intent(hookIntent);
         intent.setAction(action);
         try {
             ReadableNativeMap nativeMap = (ReadableNativeMap)jsMap;
@@ -293,7 +293,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
 
     @ReactMethod
     public void startActivityForResult(String action, int requestCode, ReadableMap map, Promise promise) {
-        Intent intent = getActionItent(action, map, null);
+        Intent intent = getActionIntent(action, map, null);
         if(intent != null){
             // 查看系统里，是否有App能处理该intent，没有就不要启动了
             if (intent.resolveActivity(reactContext.getPackageManager()) != null) {

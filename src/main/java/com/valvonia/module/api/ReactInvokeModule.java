@@ -83,7 +83,7 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
             if (!ALLOWED_CLASSES.contains(clsz)) {
                 return setResult(ERROR, "不允许调用:" + clsz);
             }
-            Class<?> mClass = Class.forName(clsz);
+            Class<?> targetClass = Class.forName(clsz);
             int paramcount = lstParamTypes.size();
             Class[] pTypes = new Class[paramcount];
             Object[] pValues = new Object[paramcount];
@@ -92,16 +92,16 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
                 pValues[i] = lstParamValues.get(i);
             }
 
-            Constructor constructor = mClass.getDeclaredConstructor(Context.class);
+            Constructor constructor = targetClass.getDeclaredConstructor(Context.class);
             Object obj = constructor.newInstance(context);
 
             Method m;
             Object result = null;
             if (pTypes.length == 0) {
-                m = mClass.getDeclaredMethod(methodName);
+                m = targetClass.getDeclaredMethod(methodName);
                 result = m.invoke(obj);
             } else {
-                m = mClass.getDeclaredMethod(methodName, pTypes);
+                m = targetClass.getDeclaredMethod(methodName, pTypes);
                 result = m.invoke(obj, pValues);
             }
 
@@ -185,42 +185,42 @@ public class ReactInvokeModule extends ReactContextBaseJavaModule {
                 break;
             }
 
-            String[] sss = strValue.split("\\$");
-            if (sss.length == 1) {//default
+            String[] valueAndType = strValue.split("\\$");
+            if (valueAndType.length == 1) {//default
                 lstTypes.add(String.class);
-                lstValues.add(sss[0]);
-            } else if (sss.length >= 2) {
-                String pType = sss[1];
+                lstValues.add(valueAndType[0]);
+            } else if (valueAndType.length >= 2) {
+                String pType = valueAndType[1];
                 if ("string".equals(pType) || "String".equals(pType)) {
                     lstTypes.add(String.class);
-                    lstValues.add(sss[0]);
+                    lstValues.add(valueAndType[0]);
                 } else if ("int".equals(pType)) {
                     lstTypes.add(int.class);
-                    lstValues.add(Integer.valueOf(sss[0]));
+                    lstValues.add(Integer.valueOf(valueAndType[0]));
                 } else if ("Integer".equals(pType)) {
                     lstTypes.add(Integer.class);
-                    lstValues.add(new Integer(sss[0]));
+                    lstValues.add(new Integer(valueAndType[0]));
                 } else if ("long".equals(pType)) {
                     lstTypes.add(long.class);
-                    lstValues.add(Long.valueOf(sss[0]));
+                    lstValues.add(Long.valueOf(valueAndType[0]));
                 } else if ("Long".equals(pType)) {
                     lstTypes.add(Long.class);
-                    lstValues.add(new Long(sss[0]));
+                    lstValues.add(new Long(valueAndType[0]));
                 } else if ("float".equals(pType)) {
                     lstTypes.add(float.class);
-                    lstValues.add(Float.valueOf(sss[0]));
+                    lstValues.add(Float.valueOf(valueAndType[0]));
                 } else if ("Float".equals(pType)) {
                     lstTypes.add(Float.class);
-                    lstValues.add(new Float(sss[0]));
+                    lstValues.add(new Float(valueAndType[0]));
                 } else if ("bool".equals(pType)) {
                     lstTypes.add(boolean.class);
-                    lstValues.add(Boolean.valueOf(sss[0]));
+                    lstValues.add(Boolean.valueOf(valueAndType[0]));
                 } else if ("Boolean".equals(pType)) {
                     lstTypes.add(Boolean.class);
-                    lstValues.add(new Boolean(sss[0]));
+                    lstValues.add(new Boolean(valueAndType[0]));
                 } else if ("hex".equals(pType) || "HEX".equals(pType)) {
                     lstTypes.add(byte[].class);
-                    lstValues.add(decodeFromHex(sss[0]));
+                    lstValues.add(decodeFromHex(valueAndType[0]));
                 } else if ("context".equals(pType) || "Context".equals(pType)) {
                     lstTypes.add(Context.class);
                     lstValues.add(context);

@@ -36,10 +36,10 @@ public class ReactUtilsModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void execDommand(String dommand, Promise promise){
+    public void execDommand(String command, Promise promise){
         String ret = null;
         try {
-            ret = mUtilsProxy.execDommand( dommand );
+            ret = mUtilsProxy.execDommand( command );
         }finally {
             WritableMap map = new WritableNativeMap();
             map.putString("data",ret);
@@ -731,8 +731,8 @@ public class ReactUtilsModule extends ReactContextBaseJavaModule {
     }
 
     public void initSysKeyWatcher(final Callback callback){
-        final SysKeyWatcher mKeyWathcer = new SysKeyWatcher( getReactApplicationContext() );
-        mKeyWathcer.setOnSysKeyListener( new SysKeyWatcher.OnSysKeyListener() {
+        final SysKeyWatcher keyWatcher = new SysKeyWatcher( getReactApplicationContext() );
+        keyWatcher.setOnSysKeyListener( new SysKeyWatcher.OnSysKeyListener() {
             @Override
             public void onSysKeyPressed(int keyCode) {
                 WritableMap map = new WritableNativeMap();

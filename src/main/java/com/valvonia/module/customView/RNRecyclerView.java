@@ -252,7 +252,7 @@ public class RNRecyclerView extends RecyclerView {
      * 适配器
      */
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private int mUPos = 0;
+        private int mNextViewIndex = 0;
         private int mDataSize = 0;
 
         RecyclerAdapter(){
@@ -270,18 +270,18 @@ public class RNRecyclerView extends RecyclerView {
 
         /**
          * Hands out the stored wrappers in turn, wrapping around. For example, with 3 wrappers and
-         * mUPos 4, it gives index 1. At least one view must have been added first; with none, the
-         * modulo divides by zero.
+         * mNextViewIndex 4, it gives index 1. At least one view must have been added first; with
+         * none, the modulo divides by zero.
          */
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int pos = mUPos;
+            int pos = mNextViewIndex;
             if(pos > mRecycleViews.size()-1){
-                pos = mUPos % mRecycleViews.size();
+                pos = mNextViewIndex % mRecycleViews.size();
             }
             LogUtils.showLog("RecyclerView", "onCreateViewHolder:"+pos);
             View view = mRecycleViews.get(pos);
-            mUPos++;
+            mNextViewIndex++;
 
             RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {};
             return holder;
@@ -326,12 +326,12 @@ public class RNRecyclerView extends RecyclerView {
 
             frameLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if(b){
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if(hasFocus){
                         mFocusView = view;
                     }
-                    LogUtils.showLog("RecyclerView Adapter",position+" Item setFocus:"+b);
-                    containerView.setFocus(b);
+                    LogUtils.showLog("RecyclerView Adapter",position+" Item setFocus:"+hasFocus);
+                    containerView.setFocus(hasFocus);
                 }
             });
         }

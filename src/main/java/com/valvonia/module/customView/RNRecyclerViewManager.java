@@ -45,10 +45,10 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
 
         // Created unfocusable, so the JS side must send setFocusable(true) before rows can take
         // focus.
-        RNRecyclerView mView = new RNRecyclerView(reactContext);
-        mView.setFocusable(false);
-        mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return mView;
+        RNRecyclerView view = new RNRecyclerView(reactContext);
+        view.setFocusable(false);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
         switch (commandId) {
             case COMMAND_SET_FOCUSABLE_ID: {
                 if(args != null){
-                    boolean f = args.getBoolean(0);
-                    setFocusable(root, f);
+                    boolean focusable = args.getBoolean(0);
+                    setFocusable(root, focusable);
                 }
                 break;
             }
@@ -123,8 +123,8 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
             }
             case COMMAND_SET_VISIBLE_ID: {
                 if(args != null){
-                    boolean f = args.getBoolean(0);
-                    setVisible(root, f);
+                    boolean visible = args.getBoolean(0);
+                    setVisible(root, visible);
                 }
                 break;
             }
@@ -149,16 +149,16 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
      * With false, FOCUS_BLOCK_DESCENDANTS keeps rows from taking focus. With true, the list takes
      * focus first, and its focus listener then moves it to the remembered row.
      */
-    private void setFocusable(RNRecyclerView parent,boolean f){
-        LogUtils.showLog(getName(), "setFocusable:"+ f);
-        if(f){
+    private void setFocusable(RNRecyclerView parent,boolean focusable){
+        LogUtils.showLog(getName(), "setFocusable:"+ focusable);
+        if(focusable){
             parent.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         }else{
             parent.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
-        parent.setFocusable(f);
+        parent.setFocusable(focusable);
 
-        if(f){
+        if(focusable){
             parent.requestFocusFromTouch();
         }
 
@@ -168,9 +168,9 @@ public class RNRecyclerViewManager extends ViewGroupManager<RNRecyclerView> {
         parent.requestFocus();
     }
 
-    private void setVisible(RNRecyclerView parent,boolean f){
+    private void setVisible(RNRecyclerView parent,boolean visible){
         // INVISIBLE keeps the list's layout space while it is hidden.
-        if(f){
+        if(visible){
             parent.setVisibility(View.VISIBLE);
         }else{
             parent.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class GlideConfiguration implements GlideModule {
 
-    private final static String DISCACHE_DIRNAME = "launcher_new";
+    private final static String DISK_CACHE_DIRNAME = "launcher_new";
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -39,7 +39,7 @@ public class GlideConfiguration implements GlideModule {
         if (isExternalStorageAvailable()) {
             // Without mounted external storage no disk cache is set here, so Glide keeps its own
             // default.
-            builder.setDiskCache(new DiskLruCacheFactory(context.getExternalCacheDir().getAbsolutePath(), DISCACHE_DIRNAME, (int) Math.min(calCacheSize(), Integer.MAX_VALUE)));
+            builder.setDiskCache(new DiskLruCacheFactory(context.getExternalCacheDir().getAbsolutePath(), DISK_CACHE_DIRNAME, (int) Math.min(calCacheSize(), Integer.MAX_VALUE)));
         }
     }
 

@@ -65,7 +65,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
      * call was for. The manager's own onException reads them.
      */
     private String mImageSource;
-    private WeakReference<ImageView> mImageVeiwRef;
+    private WeakReference<ImageView> mImageViewRef;
     private boolean mIsHighPriority = false;
     private String mImageDefaultPath = null;
 
@@ -106,8 +106,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         super.onCatalystInstanceDestroy();
         // Only the last view that got a source is reachable here; other views are cleared in
         // onDropViewInstance.
-        if (mImageVeiwRef != null) {
-            ImageView view = mImageVeiwRef.get();
+        if (mImageViewRef != null) {
+            ImageView view = mImageViewRef.get();
             if (view != null) {
                 Glide.clear(view);
             }
@@ -125,7 +125,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         LogUtils.debug(TAG, "onDropViewInstance");
         Glide.clear(view);
         // This drops the stored reference whichever view is dropped.
-        mImageVeiwRef = null;
+        mImageViewRef = null;
     }
 
     @ReactProp(name = "source")
@@ -156,7 +156,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
             mHeight = map.hasKey(IMAGE_HEIGHT_KEY) ? (int) map.getDouble(IMAGE_HEIGHT_KEY) : 0;
             // Nothing loads, and no state changes, unless both view and uri are present.
             if (view != null && imageSource != null) {
-                mImageVeiwRef = new WeakReference<ImageView>(view);
+                mImageViewRef = new WeakReference<ImageView>(view);
                 mImageSource = imageSource;
                 mIsHighPriority = isHighPriority;
                 mImageDefaultPath = imageDefaultPath;
@@ -164,7 +164,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                 // still running for its previous source.
                 Glide.clear(view);
                 if (isFastBlur) {
-                    toFastBulr(view, mImageSource);
+                    toFastBlur(view, mImageSource);
                 } else {
                     // Passing true attaches the listener, so the first failure triggers exactly
                     // one more attempt.
@@ -251,8 +251,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
         return drawable;
     }
 
-    private void toFastBulr(final ImageView view, String imageSource){
-        LogUtils.debug(TAG, "toFastBulr imageSource= "+imageSource);
+    private void toFastBlur(final ImageView view, String imageSource){
+        LogUtils.debug(TAG, "toFastBlur imageSource= "+imageSource);
 
         if (imageSource != null) {
             // The blurred path skips placeholder, priority, size, gray mode and retry handling. It
@@ -261,7 +261,7 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
-                        LogUtils.debug(TAG, "toFastBulr setImageBitmap width:" + resource.getWidth() + " height:" + resource.getHeight());
+                        LogUtils.debug(TAG, "toFastBlur setImageBitmap width:" + resource.getWidth() + " height:" + resource.getHeight());
                         view.setImageBitmap(FastBlur.applyBlur(resource));
                     }
                 }
@@ -392,8 +392,8 @@ public class ImageViewManager extends SimpleViewManager<ImageView> implements Re
     @Override
     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         LogUtils.debug(TAG, "onExeception");
-        if (mImageVeiwRef != null) {
-            ImageView view = mImageVeiwRef.get();
+        if (mImageViewRef != null) {
+            ImageView view = mImageViewRef.get();
             if (view != null) {
                 toRetryLoad(view, mImageSource, mImageDefaultPath, mIsHighPriority, mWidth, mHeight, false);
             }

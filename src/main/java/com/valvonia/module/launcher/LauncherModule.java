@@ -43,7 +43,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
 
     private static final String  LAUNCHER_MODULE_NAME     = "LauncherModule";
     /** 发给RN的事件名 */
-    private static final String  LALUNCHER_MODULE_EVENT   = "launcherModuleEvent";
+    private static final String  LAUNCHER_MODULE_EVENT    = "launcherModuleEvent";
     // 定义RN通信事件的类型
     /** 定义事件通知类型的关键字 */
     private static final String  LAUNCHER_EVENT_TYPE      = "eventType";
@@ -215,7 +215,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
         param.putString(LAUNCHER_EVENT_TYPE, TIME_CHANGE_EVENT);
 
         RCTDeviceEventEmitter eventEmitter = getReactApplicationContext().getJSModule(RCTDeviceEventEmitter.class);
-        eventEmitter.emit(LALUNCHER_MODULE_EVENT, param);
+        eventEmitter.emit(LAUNCHER_MODULE_EVENT, param);
     }
 
     /**
@@ -241,9 +241,9 @@ public class LauncherModule extends ReactContextBaseJavaModule {
             }
 
             if (mLauncherModuleRef != null) {
-                LauncherModule LauncherModule = mLauncherModuleRef.get();
-                if (LauncherModule != null) {
-                    LauncherModule.updateClock(timeZone);
+                LauncherModule launcherModule = mLauncherModuleRef.get();
+                if (launcherModule != null) {
+                    launcherModule.updateClock(timeZone);
                 }
             }
         }
@@ -290,31 +290,31 @@ public class LauncherModule extends ReactContextBaseJavaModule {
         private WifiManager  mWifiManager;
         private WeakReference<LauncherModule> mLauncherModuleRef;
 
-        public NetworkBroadcastReceiver(LauncherModule launcherMainService) {
-            mLauncherModuleRef = new WeakReference<LauncherModule>(launcherMainService);
+        public NetworkBroadcastReceiver(LauncherModule launcherModule) {
+            mLauncherModuleRef = new WeakReference<LauncherModule>(launcherModule);
         }
         @Override
         public void onReceive(Context context, Intent intent) {
             if (WifiManager.RSSI_CHANGED_ACTION.equals(intent.getAction())
                     || WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())
                     || WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                LauncherModule launcherMainService = mLauncherModuleRef.get();
+                LauncherModule launcherModule = mLauncherModuleRef.get();
 
                 int wifiLevel = getWifiLevel(context, intent);
                 // Level updates go out only while the cached type is Wi-Fi, so RSSI changes on an
                 // Ethernet box send nothing.
-                if (launcherMainService != null && NETWORK_TYPE_WIFI.equals(connectType)) {
-                    launcherMainService.sendNetworkChangeEvent(connectType,wifiLevel);
+                if (launcherModule != null && NETWORK_TYPE_WIFI.equals(connectType)) {
+                    launcherModule.sendNetworkChangeEvent(connectType,wifiLevel);
                 }
             } else if (ConnectivityManager.CONNECTIVITY_ACTION
                     .equals(intent.getAction())) {
                 if (mLauncherModuleRef != null) {
-                    LauncherModule launcherMainService = mLauncherModuleRef.get();
-                    if (launcherMainService != null) {
+                    LauncherModule launcherModule = mLauncherModuleRef.get();
+                    if (launcherModule != null) {
                         // Only this branch refreshes connectType. It always sends level -1, and
                         // later Wi-Fi broadcasts supply the real level.
                         connectType = getNetworkType(context);
-                        launcherMainService.sendNetworkChangeEvent(connectType,-1);
+                        launcherModule.sendNetworkChangeEvent(connectType,-1);
 
                     }
                 }
@@ -338,7 +338,7 @@ public class LauncherModule extends ReactContextBaseJavaModule {
         param.putString(LAUNCHER_EVENT_TYPE, NETWORK_CHANGE_EVENT);
 
         RCTDeviceEventEmitter eventEmitter = getReactApplicationContext().getJSModule(RCTDeviceEventEmitter.class);
-        eventEmitter.emit(LALUNCHER_MODULE_EVENT, param);
+        eventEmitter.emit(LAUNCHER_MODULE_EVENT, param);
     }
 
     /**
@@ -406,18 +406,18 @@ public class LauncherModule extends ReactContextBaseJavaModule {
         mWeatherTask.execute();
     }
 
-    private void sendWeatherUpdateEvent(WeatherInfo.Weather weahter) {
+    private void sendWeatherUpdateEvent(WeatherInfo.Weather weather) {
         if (!mModuleReady) {
             return;
         }
         WritableMap param = new WritableNativeMap();
         // temperature can be null when the day's JSON could not be parsed.
-        param.putString(WEATHER_INFO, weahter.weather);
-        param.putString(WEATHER_TEMPERATURE, weahter.temperature);
+        param.putString(WEATHER_INFO, weather.weather);
+        param.putString(WEATHER_TEMPERATURE, weather.temperature);
         param.putString(LAUNCHER_EVENT_TYPE, WEATHER_CHANGE_EVENT);
 
         RCTDeviceEventEmitter eventEmitter = getReactApplicationContext().getJSModule(RCTDeviceEventEmitter.class);
-        eventEmitter.emit(LALUNCHER_MODULE_EVENT, param);
+        eventEmitter.emit(LAUNCHER_MODULE_EVENT, param);
     }
 
     /**
@@ -440,10 +440,10 @@ public class LauncherModule extends ReactContextBaseJavaModule {
         protected void onPostExecute(List<WeatherInfo.Weather> result) {
             Log.d(TAG, "onPostExecute="+result);
             if(mLauncherModuleRef!=null) {
-                LauncherModule LauncherModule = mLauncherModuleRef.get();
-                if(LauncherModule!=null) {
+                LauncherModule launcherModule = mLauncherModuleRef.get();
+                if(launcherModule!=null) {
                     if(result!=null&&!result.isEmpty()) {
-                        LauncherModule.sendWeatherUpdateEvent(result.get(0));
+                        launcherModule.sendWeatherUpdateEvent(result.get(0));
                     }
                 }
             }
@@ -463,9 +463,9 @@ public class LauncherModule extends ReactContextBaseJavaModule {
             // Init needs the React context. If the module is already gone, the fetch goes on
             // without it.
             if(mLauncherModuleRef.get()!=null) {
-                LauncherModule LauncherModule = mLauncherModuleRef.get();
-                if(LauncherModule!=null) {
-                    adapterManager.init(LauncherModule.getReactApplicationContext());
+                LauncherModule launcherModule = mLauncherModuleRef.get();
+                if(launcherModule!=null) {
+                    adapterManager.init(launcherModule.getReactApplicationContext());
                 }
             }
             IRes weatherRes = adapterManager.getRes();
@@ -487,38 +487,38 @@ public class LauncherModule extends ReactContextBaseJavaModule {
             for (int index = 0; index < count && index < 1; index++) {
                 com.bestv.ott.proxy.res.Weather weather = list.get(index);
 
-                WeatherInfo.Weather mWeather = new WeatherInfo.Weather();
+                WeatherInfo.Weather dayWeather = new WeatherInfo.Weather();
                 // dayId & day
                 if (index == 0) {
-                    mWeather.dayId = WeatherInfo.DayId.TODAY;
-                    mWeather.day = WeatherInfo.TODAY;
+                    dayWeather.dayId = WeatherInfo.DayId.TODAY;
+                    dayWeather.day = WeatherInfo.TODAY;
                 } else if (index == 1) {
-                    mWeather.dayId = WeatherInfo.DayId.TOMORROW;
-                    mWeather.day = WeatherInfo.TOMORROW;
+                    dayWeather.dayId = WeatherInfo.DayId.TOMORROW;
+                    dayWeather.day = WeatherInfo.TOMORROW;
                 } else {
-                    mWeather.dayId = WeatherInfo.DayId.DAYAFTERTOMORROW;
-                    mWeather.day = WeatherInfo.DAYAFTERTOMORROW;
+                    dayWeather.dayId = WeatherInfo.DayId.DAYAFTERTOMORROW;
+                    dayWeather.day = WeatherInfo.DAYAFTERTOMORROW;
                 }
 
                 // cityId & city
-                mWeather.cityId = 0;
-                mWeather.city = weather.getCity();
+                dayWeather.cityId = 0;
+                dayWeather.city = weather.getCity();
 
                 // weatherId & weather
-                mWeather.weatherId = 0;
-                mWeather.weather = weather.getWeather();
+                dayWeather.weatherId = 0;
+                dayWeather.weather = weather.getWeather();
 
                 // temperatureId & temperature
-                mWeather.temperatureId = 0;
+                dayWeather.temperatureId = 0;
                 // weeks is read as a JSON object and only "Temphigh" is taken. A parse failure
                 // leaves temperature null, and the entry is still added.
                 try {
                     JSONObject jsonObject = new JSONObject(weather.getWeeks());
-                    mWeather.temperature = jsonObject.getString("Temphigh");
+                    dayWeather.temperature = jsonObject.getString("Temphigh");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                weatherFlipList.add(mWeather);
+                weatherFlipList.add(dayWeather);
             }
 
             return weatherFlipList;

@@ -139,12 +139,12 @@ public class PinyouModule extends ReactContextBaseJavaModule {
 		}
 
 		@Override
-		public void onFail(int i, int requestID, int requestType) {
+		public void onFail(int errorCode, int requestID, int requestType) {
 			Promise promise = promises.get(requestID);	
 			if(promise != null){
 				WritableMap map = new WritableNativeMap();
 				map.putInt(KEY_REQUEST_ID, requestID);
-				map.putInt("errorCode", i);
+				map.putInt("errorCode", errorCode);
 				map.putInt(KEY_REQUEST_TYPE, requestType);
 				promise.resolve(map);
 				promises.remove(requestID);

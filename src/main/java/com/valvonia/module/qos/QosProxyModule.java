@@ -29,9 +29,9 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 	  public void reportPageVisitedLog(String params) {
 		  if(params != null){
 			   try {
-				   PageVisitedLog  mPageVisitedLog = JsonUtils.ObjFromJson(params, PageVisitedLog.class);
-			       if (mPageVisitedLog != null) {
-			       	QosProxy.getInstance().reportPageVisitedLog(mPageVisitedLog);
+				   PageVisitedLog  pageVisitedLog = JsonUtils.ObjFromJson(params, PageVisitedLog.class);
+			       if (pageVisitedLog != null) {
+			       	QosProxy.getInstance().reportPageVisitedLog(pageVisitedLog);
 			       }
 		      } catch (Exception e) {
 		          e.printStackTrace();
@@ -55,8 +55,8 @@ public class QosProxyModule extends ReactContextBaseJavaModule {
 	  }
 	  
 	  @ReactMethod
-	  public void reportErrLog(String errorCode,String erroInfo,String packname,String version) {	     
-	    QosProxy.getInstance().reportErrLog(errorCode, erroInfo, packname, version);
+	  public void reportErrLog(String errorCode,String errorInfo,String packname,String version) {	     
+	    QosProxy.getInstance().reportErrLog(errorCode, errorInfo, packname, version);
 	  }
 	  
 	  @ReactMethod

@@ -37,7 +37,7 @@ public class SceneHelper {
 
     private IntentFilter mIntentFilter;
 
-    private ISceneListener mISceneListenner;
+    private ISceneListener mSceneListener;
 
     //执行反馈控制
     private Feedback mFeedback;
@@ -65,7 +65,7 @@ public class SceneHelper {
     }
 
     public void init(ISceneListener isl) {
-        mISceneListenner = isl;
+        mSceneListener = isl;
     }
 
     public void register() {
@@ -117,7 +117,7 @@ public class SceneHelper {
                 if(pkgname==null){
                     pkgname = "com.iflytek.xiri";
                 }
-                intent.putExtra("_scene", mISceneListenner.onQuery());
+                intent.putExtra("_scene", mSceneListener.onQuery());
                 intent.putExtra("_package", mContext.getPackageName());
                 intent.putExtra("_objhash", token);
                 intent.setPackage(pkgname);
@@ -137,10 +137,10 @@ public class SceneHelper {
                         Log.d("SCENE_TIME", "fromIntent sceneId " + sceneId);
                         String userSceneId;
                         try {
-                            userSceneId = new JSONObject(mISceneListenner.onQuery()).getString("_scene");
+                            userSceneId = new JSONObject(mSceneListener.onQuery()).getString("_scene");
                             Log.d("SCENE_TIME", "userSceneId  " + sceneId);
                             if (userSceneId.equals(sceneId)) {
-                                mISceneListenner.onExecute(intent);
+                                mSceneListener.onExecute(intent);
                                 Log.d("SCENE_TIME", "EndTime " + System.currentTimeMillis());
                             }
                         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class SceneHelper {
                         }
                     } else {
                         Log.d("XiriScene", "else Scene exe " + Uri.decode(intent.toURI()));
-                        mISceneListenner.onExecute(intent);
+                        mSceneListener.onExecute(intent);
                     }
                 }
             }
