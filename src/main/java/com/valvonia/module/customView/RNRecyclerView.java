@@ -176,7 +176,7 @@ public class RNRecyclerView extends RecyclerView {
     public void setFocusable(boolean focusable) {
         LogUtils.showLog("RecyclerView", "focusable="+focusable);
 
-        if(mFocusView instanceof View){
+        if(mFocusView != null){
             mFocusView.setFocusable(focusable);
         }
 
@@ -186,9 +186,6 @@ public class RNRecyclerView extends RecyclerView {
                     view.setFocusable(focusable);
                 }
             }
-        }
-
-        for(int i=0; i<getChildCount();i++){
         }
 
         super.setFocusable(focusable);
