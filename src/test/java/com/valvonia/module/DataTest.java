@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5: favorites, bookmarks and messages (F3, F4, F5, E1) and the data caches (K1). */
+/** Favorites, bookmarks and messages through BesTVFramework and DataProxy, and the data caches. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
@@ -44,7 +44,7 @@ public class DataTest {
     }
 
     @Test
-    public void favoritesF3() throws Exception {
+    public void favorites() throws Exception {
         String f = "BesTVFramework.";
         check(new String[]{c(f + "clearFavorite"), c(f + "insertFavorite", item(A)), c(f + "insertFavorite", item(B)),
                         c(f + "getAllFavorites"), c(f + "queryFavorite", "A1", "1"), c(f + "queryFavorite", "A1", "2"),
@@ -62,7 +62,7 @@ public class DataTest {
     }
 
     @Test
-    public void bookmarksF4() throws Exception {
+    public void bookmarks() throws Exception {
         String f = "BesTVFramework.";
         check(new String[]{c(f + "clearBookmark"), c(f + "insertBookmark", item(A)), c(f + "insertBookmark", item(B)),
                         c(f + "updateBookmark", item(A2)), c(f + "getAllBookmarks"), c(f + "queryBookmark", "B2", "2"),
@@ -79,7 +79,7 @@ public class DataTest {
     }
 
     @Test
-    public void messagesF5() throws Exception {
+    public void messages() throws Exception {
         String f = "BesTVFramework.";
         check(new String[]{c(f + "clearMessages"), c("DataProxy.insertMessage", M5), c("DataProxy.insertMessage", M6),
                         c(f + "getMsgCount"), c(f + "getAllMessages"), c(f + "query", "6"), c(f + "query", "99"),
@@ -95,9 +95,9 @@ public class DataTest {
                 f + "getMsgCount resolve {\"code\":0,\"count\":0}");
     }
 
-    /** F5's read state: unread count, first unread and bulletin after a state change; clear by type. */
+    /** Messages' read state: unread count, first unread and bulletin after a state change; clear by type. */
     @Test
-    public void messageStateF5() throws Exception {
+    public void messageState() throws Exception {
         String f = "BesTVFramework.";
         check(new String[]{c(f + "clearMessages"), c("DataProxy.insertMessage", M5), c("DataProxy.insertMessage", M6),
                         c(f + "getMsgUnreadCount"), c(f + "getFirstUnreadMessage"), c(f + "updateMessageById", "5", "1"),
@@ -116,7 +116,7 @@ public class DataTest {
     }
 
     @Test
-    public void dataProxyE1() throws Exception {
+    public void dataProxy() throws Exception {
         String d = "DataProxy.";
         String[] calls = {c(d + "clearFavorite"), c(d + "insertFavorite", A), c(d + "insertFavorite", B),
                 c(d + "getAllFavorites"), c(d + "deleteFavorite", "A1", 1), c(d + "queryFavorite", "A1", 1),
@@ -145,7 +145,7 @@ public class DataTest {
     }
 
     @Test
-    public void cachesK1() throws Exception {
+    public void caches() throws Exception {
         String k = "DataCacheUtilsProxy.";
         String[] calls = {c(k + "clearAllData"), c(k + "putCategoryToCache", "c1", "{\"name\":\"Films\"}"),
                 c(k + "getCategoryFromCache", "c1"),

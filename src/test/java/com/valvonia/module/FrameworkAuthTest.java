@@ -13,7 +13,7 @@ import static com.valvonia.module.api.AuthenConfigTest.resolved;
 import static com.valvonia.module.api.AuthenConfigTest.set;
 import static org.junit.Assert.assertEquals;
 
-/** BesTVFramework's constants (F1), getConfig (F2), auth (F6), order (F7) and getModuleService (F8). */
+/** BesTVFramework's constants, getConfig, auth, order and getModuleService. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkAuthTest {
 

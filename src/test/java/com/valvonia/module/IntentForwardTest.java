@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1–I6 (Intent) and W1 (ForwardProxy) through the example host; ' stands for " in lines. */
+/** Intent and ForwardProxy through the example host; ' stands for " in lines. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentForwardTest {
 
@@ -44,13 +44,13 @@ public class IntentForwardTest {
     @Test
     public void dataFromIntentAndActionStarts() {
         host = ExampleHost.start();
-        // I1: without the extras, then with the map the host puts on the activity's intent.
+        // getDataFromIntent: without the extras, then with the map the host puts on the activity's intent.
         assertEquals(lines("Intent.getDataFromIntent callback 'extras is null'"), call("Intent.getDataFromIntent", ""));
         host.run(lines("{'host':'resume','intent':{'a':'x','n':3,'z':null}}").get(0));
         assertEquals(lines("Intent.getDataFromIntent callback {'a':'x','z':'null','n':'3.0'}"),
                 call("Intent.getDataFromIntent", ""));
 
-        // I2: ACTION_NAME carries the whole map as one extra; other actions get one typed extra per key.
+        // startActivity: ACTION_NAME carries the whole map as one extra; other actions get one typed extra per key.
         assertEquals(lines("started activity #Intent;action=" + MAIN + ";end"),
                 call("Intent.startActivity", "'" + MAIN + "',{'k_S':'v'}"));
         assertEquals(Collections.singletonMap("k_S", "v"), lastStarted().intent.getSerializableExtra(MAIN));

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: L1-L4 (LauncherModule), V1-V3 (RNVoiceModule), LC1 (LifeCycleModule), X1, X2. */
+/** LauncherModule, RNVoiceModule, LifeCycleModule, BundleToJSON and WorkThreadUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherVoiceLifecycleTest {
 
@@ -81,7 +81,6 @@ public class LauncherVoiceLifecycleTest {
         return EV + "{\"weatherInfo\":\"" + text + "\",\"weatherTemperature\":\"" + temp + "\",\"eventType\":\"weatherChangeEvent\"}";
     }
 
-    // L1
     @Test
     public void initLoadSendsTimeNetworkAndWeather() {
         ExampleHost host = ExampleHost.start();
@@ -89,7 +88,7 @@ public class LauncherVoiceLifecycleTest {
                 runTimed(host, "{\"call\":\"LauncherModule.initLoad\",\"args\":[]}", "Etc/GMT+6"));
     }
 
-    // L2: a tick keeps the zone, a zone change swaps it (12 h apart: one AM, one PM) and later ticks stay in it
+    // A tick keeps the zone, a zone change swaps it (12 h apart: one AM, one PM) and later ticks stay in it
     @Test
     public void timeBroadcastsSendTimeChangeEvent() {
         ExampleHost host = ExampleHost.start();
@@ -100,7 +99,7 @@ public class LauncherVoiceLifecycleTest {
         assertEquals(Collections.emptyList(), runTimed(host, tick, "Etc/GMT-6"));
     }
 
-    // L3: connectivity sets the type; Wi-Fi levels go out only while it is Wi-Fi
+    // Connectivity sets the type; Wi-Fi levels go out only while it is Wi-Fi
     @Test
     public void networkBroadcastsSendNetworkChangeEvent() {
         ExampleHost host = ExampleHost.start();
@@ -116,7 +115,7 @@ public class LauncherVoiceLifecycleTest {
         assertEquals(Collections.singletonList(net("none", -1)), host.run(conn, rssi));
     }
 
-    // L4: the default city's first day; a city the weather file lacks sends nothing
+    // The default city's first day; a city the weather file lacks sends nothing
     @Test
     public void loadWeatherSendsDefaultCityWeather() {
         ExampleHost host = ExampleHost.start();
@@ -128,14 +127,13 @@ public class LauncherVoiceLifecycleTest {
                 host.run("{\"call\":\"ResProxy.setDefaultCity\",\"args\":[\"拉萨\"]}", load));
     }
 
-    // V1-V3
     @Test
     public void voiceSceneQueryExecuteAndFeedback() throws Exception {
         ExampleHost host = ExampleHost.start();
         String scene = "{\\\"_scene\\\":\\\"home\\\"}";
         assertEquals(Collections.emptyList(),
                 host.run("{\"call\":\"RNVoiceModule.setScene\",\"args\":[\"home\",\"" + scene + "\"]}"));
-        // V1: the assistant asks; the scene goes back to it by a started service
+        // The assistant asks; the scene goes back to it by a started service
         List<String> out = host.run("{\"broadcast\":\"com.iflytek.xiri2.topActivity.QUERY\"}",
                 "{\"broadcast\":\"com.iflytek.xiri2.topActivity.QUERY\",\"extras\":{\"pkgname\":\"tv.yuyin\"}}");
         Matcher m = Pattern.compile("i\\._objhash=(-?\\d+);").matcher(out.get(0));
@@ -148,7 +146,7 @@ public class LauncherVoiceLifecycleTest {
                 "started service #Intent;action=tv.yuyin.topActivity.COMMIT;package=tv.yuyin;" + s + "S.pkgname=tv.yuyin;i._objhash=" + token + ";" + pkg),
                 out);
 
-        // V2: only an EXECUTE for this helper and this scene reaches JS
+        // Only an EXECUTE for this helper and this scene reaches JS
         String exec = "{\"broadcast\":\"com.iflytek.xiri2.scenes.EXECUTE\",\"extras\":{\"_objhash\":\"%s\",\"_scene\":\"%s\",\"_command\":\"play\",\"_token\":77}}";
         assertEquals(Collections.emptyList(), host.run(String.format(exec, "1" + token, "home"), String.format(exec, token, "other")));
         out = host.run(String.format(exec, token, "home"));
@@ -156,7 +154,7 @@ public class LauncherVoiceLifecycleTest {
         assertEquals("event RCTDeviceEventEmitter.emit \"rnVoiceChangeEvent\" {\"result\":\"{\\\"_scene\\\":\\\"home\\\","
                 + "\\\"_token\\\":77,\\\"_command\\\":\\\"play\\\",\\\"_objhash\\\":\\\"" + token + "\\\"}\"}", out.get(0));
 
-        // V3: feedback goes to the one service that resolves the call, with the EXECUTE's token
+        // Feedback goes to the one service that resolves the call, with the EXECUTE's token
         String feedback = "{\"call\":\"RNVoiceModule.setFeedback\",\"args\":[\"ok\"]}";
         assertEquals(Collections.emptyList(), host.run(feedback));
         ShadowPackageManager pm = shadowOf(host.context.getPackageManager());
@@ -173,7 +171,6 @@ public class LauncherVoiceLifecycleTest {
         assertEquals(Collections.emptyList(), host.run(feedback));
     }
 
-    // LC1
     @Test
     public void hostLifecycleSendsLifecycleEvent() {
         ExampleHost host = ExampleHost.start();
@@ -182,7 +179,6 @@ public class LauncherVoiceLifecycleTest {
                 host.run("{\"host\":\"pause\"}", "{\"host\":\"resume\"}", "{\"host\":\"destroy\"}"));
     }
 
-    // X1
     @Test
     public void bundleToJsonWritesNestedValues() {
         Bundle inner = new Bundle();
@@ -204,7 +200,7 @@ public class LauncherVoiceLifecycleTest {
         }
     }
 
-    // X2: dropped before initHandler and after finializeHandler, run on the worker looper between
+    // Tasks are dropped before initHandler and after finializeHandler, run on the worker looper between
     @Test
     public void workThreadUtilRunsTasksOnlyWhileBound() throws Exception {
         WorkThreadUtil util = WorkThreadUtil.instance();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6: CustomVideoView (C1, C2), Pinyou (P1–P4) and QosProxy (Q1) through the example host. */
+/** CustomVideoView, Pinyou and QosProxy through the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAdQosTest {
 
@@ -37,7 +37,7 @@ public class MediaAdQosTest {
         return msgs;
     }
 
-    /** C1: the source prop with a url, then each command reaches the player and each event JS. */
+    /** The source prop with a url, then each command reaches the player and each event JS. */
     @Test
     public void urlSourceCommandsReachThePlayerAndEventsReachJs() {
         ExampleHost host = ExampleHost.start();
@@ -53,7 +53,7 @@ public class MediaAdQosTest {
         assertEquals(Arrays.asList(ev(5, 4, 5, 0, 1500)), host.run(cmd(5, "stop", "")));
     }
 
-    /** C1: a repeated event is dropped; ignoreMessage passes only position and element infos until cleared. */
+    /** A repeated event is dropped; ignoreMessage passes only position and element infos until cleared. */
     @Test
     public void repeatsAreDroppedAndIgnoreMessageFilters() {
         ExampleHost host = ExampleHost.start();
@@ -67,7 +67,7 @@ public class MediaAdQosTest {
     }
 
     /**
-     * C1: log info alone is no source, so start waits; the urls form (a CDN list), with its headers
+     * Log info alone is no source, so start waits; the urls form (a CDN list), with its headers
      * and live flag, wins over a url given with it.
      */
     @Test
@@ -83,7 +83,7 @@ public class MediaAdQosTest {
     }
 
     /**
-     * C1, C2: setM3UList (id 8) with creativecodes plays the ads before the url, each ad reported
+     * setM3UList (id 8) with creativecodes plays the ads before the url, each ad reported
      * and not sent to JS; creativecodes that are not JSON leave the plain url.
      */
     @Test
@@ -104,7 +104,7 @@ public class MediaAdQosTest {
                 host.run(cmd(7, "start", "")));
     }
 
-    /** C1, C2: an M3U list with no itemInfo plays; its played ad goes to JS, unreported. */
+    /** An M3U list with no itemInfo plays; its played ad goes to JS, unreported. */
     @Test
     public void m3uListWithoutItemInfoPlays() {
         ExampleHost host = ExampleHost.start();
@@ -115,7 +115,7 @@ public class MediaAdQosTest {
         assertEquals(Collections.emptyList(), logs("PinYouUtils"));
     }
 
-    /** P1–P4: no ad service here, so loads answer onFail with the request id and type; reports and the clear are logged. */
+    /** No ad service here, so loads answer onFail with the request id and type; reports and the clear are logged. */
     @Test
     public void pinyouCalls() {
         ExampleHost host = ExampleHost.start();
@@ -133,7 +133,7 @@ public class MediaAdQosTest {
                 "clearPinYouCache cleared 0 cached creatives for com.valvonia.module"), logs("PinYouUtils"));
     }
 
-    /** Q1: each report reaches QosProxy once; a report whose JSON is bad is caught and reports nothing. */
+    /** Each report reaches QosProxy once; a report whose JSON is bad is caught and reports nothing. */
     @Test
     public void qosReports() {
         ExampleHost host = ExampleHost.start();

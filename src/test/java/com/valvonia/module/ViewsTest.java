@@ -326,7 +326,7 @@ public class ViewsTest {
         wrapper.set(null, null);
     }
 
-    /** B2: 20% of 16 GB free on external storage is past an int; the disk cache still takes images. */
+    /** 20% of 16 GB free on external storage is past an int; the disk cache still takes images. */
     @Test
     public void glideDiskCacheOnLargeExternalStorage() throws Exception {
         ExampleHost host = ExampleHost.start();

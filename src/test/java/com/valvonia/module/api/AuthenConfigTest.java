@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * AuthenProxy (A1-A3) and ConfigProxy (G1, G2) as JS calls them. The stand-ins' state is one per
+ * AuthenProxy and ConfigProxy as JS calls them. The stand-ins' state is one per
  * JVM and outlives a test class, so each test sets what it reads.
  */
 @RunWith(RobolectricTestRunner.class)

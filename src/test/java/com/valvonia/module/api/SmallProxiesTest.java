@@ -18,7 +18,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S1, S2, M1, SS1 and UP1 through the example host; ' stands for " in lines, | parts calls. */
+/**
+ * ResProxy, SysPropertiesProxy, ReactMultiScreenModule, ScreenSaver and UpgradeProxy through the
+ * example host; ' stands for " in lines, | parts calls.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmallProxiesTest {
 

@@ -45,7 +45,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u1FilesAndFolders() throws Exception {
+    public void filesAndFolders() throws Exception {
         String d = root + "d/", f = d + "f.txt";
         expect(true, "createDirIfNotExist", d + "e");
         expect(true, "dirExisted", d + "e");
@@ -82,7 +82,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u1ClearDirKeepsFilteredNamesAndMissingFilesAnswerEmpty() throws Exception {
+    public void clearDirKeepsFilteredNamesAndMissingFilesAnswerEmpty() throws Exception {
         for (String p : new String[]{"x.txt", "keep.txt", "a.log", "sub/in.txt", "keepdir/in.txt"}) {
             js("writeFile", "k", root + p, false);
         }
@@ -102,7 +102,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u2HashesAndCrypto() throws Exception {
+    public void hashesAndCrypto() throws Exception {
         js("writeFile", "hello", root + "h.txt", false);
         expect("5d41402abc4b2a76b9719d911017c592", "getFileMD5", root + "h.txt");
         expect("aGVsbG8=", "getBase64", "hello");
@@ -117,7 +117,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u3Network() throws Exception {
+    public void network() throws Exception {
         expect(true, "isValidUrl", "http://127.0.0.1:8080/x");
         expect(false, "isValidUrl", "127.0.0.1/x");
         expect(true, "isNetConnected");
@@ -135,7 +135,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u4Values() throws Exception {
+    public void values() throws Exception {
         expect("12345678901", "stringToLong", "12345678901");
         expect(42, "stringToInt", " 42");
         expect(0, "stringToInt", "x");
@@ -147,7 +147,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u5StorageEmptyWithoutVolumesThenUsbAndSdApart() throws Exception {
+    public void storageEmptyWithoutVolumesThenUsbAndSdApart() throws Exception {
         expect(Environment.getExternalStorageDirectory().getAbsolutePath(), "getSDCardDirectory");
         expect("", "getExternalSDCardDirectory");
         expect("[]", "getUsbDirectory");
@@ -164,7 +164,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u6PropertiesAndPreferences() throws Exception {
+    public void propertiesAndPreferences() throws Exception {
         js("setProp", "persist.test.n", "42");
         expect("42", "getPropString", "persist.test.n");
         expect(42, "getPropInt", "persist.test.n", 1);
@@ -187,7 +187,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u7AssetsCopyKeepOverwriteAndMissing() throws Exception {
+    public void assetsCopyKeepOverwriteAndMissing() throws Exception {
         // The build gives the app no assets; the framework's show through its AssetManager.
         String asset = "images/android-logo-mask.png", target = root + "android-logo-mask.png";
         byte[] bytes = host.context.getAssets().open(asset).readAllBytes();
@@ -204,7 +204,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u8Misc() throws Exception {
+    public void misc() throws Exception {
         expect("hi\n", "execDommand", "echo hi");
         expect("OK", "getString", android.R.string.ok);
         assertEquals("resolve {\"data\":0}\nstarted activity http://127.0.0.1/x", js("uriForward", "http://127.0.0.1/x"));
@@ -219,7 +219,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void u9JavaCallsSqlAndKeyWatchers() throws Exception {
+    public void javaCallsSqlAndKeyWatchers() throws Exception {
         ReactUtilsModule m = (ReactUtilsModule) host.modules.get("UtilsProxy");
         List<String> got = new ArrayList<>();
         Promise p = new Promise() {
@@ -248,7 +248,7 @@ public class UtilsProxyTest {
     }
 
     @Test
-    public void n1InvokeParsesTypedParamsAndAnswersCodes() throws Exception {
+    public void invokeParsesTypedParamsAndAnswersCodes() throws Exception {
         assertEquals("resolve " + JSONObject.quote("{\"retCode\":0,\"data\":\"ec6ef230f1828039ee794566b9c58adc\"}"),
                 js("ReactInvokeModule.invokeUtils", CLS, "encryptMD5", "{\"p1\":\"p1\"}"));
         assertEquals("0 0b0c", sync("byteArrayToHexString", "{\"p1\":\"0A0B0C$hex\",\"p2\":\"1$int\",\"p3\":\"3$int\"}"));
