@@ -143,9 +143,9 @@ public class CustomVideoViewManager extends SimpleViewManager<CustomVideoView> {
                     break;
                 case COMMAND_SET_WINDOW_SIZE_ID:
                     if(args != null) {
-                        ReadableMap reactHeader = args.getMap(0);
-                        if(reactHeader != null) {
-                            this.changeVideoWindow(root, reactHeader);
+                        ReadableMap windowSize = args.getMap(0);
+                        if(windowSize != null) {
+                            this.changeVideoWindow(root, windowSize);
                         }
                     }
                     break;
